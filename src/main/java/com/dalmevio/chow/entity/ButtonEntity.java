@@ -1,0 +1,7 @@
+// A button of a page element; no member is read yet.
+package com.dalmevio.chow.entity;
+
+import java.io.Serializable;
+
+public class ButtonEntity implements Serializable {
+}

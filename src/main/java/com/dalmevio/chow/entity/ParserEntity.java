@@ -1,0 +1,5 @@
+// Marks the entities JsonPaser builds from a page description.
+package com.dalmevio.chow.entity;
+
+public interface ParserEntity {
+}

@@ -1,0 +1,32 @@
+// A user of the department data: IM user, name and avatar address.
+package com.dalmevio.chow.entity;
+
+public class UserEntity {
+    private String im_user;
+    private String username;
+    private String avatar;
+
+    public String getIm_user() {
+        return im_user;
+    }
+
+    public void setIm_user(String im_user) {
+        this.im_user = im_user;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}

@@ -1,0 +1,13 @@
+// Thrown when a request is about to start while the device has no network.
+package com.dalmevio.chow.exception;
+
+public class DalmevioNetworkDisableException extends Exception {
+
+    public DalmevioNetworkDisableException() {
+        this("网络连接异常");
+    }
+
+    public DalmevioNetworkDisableException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,52 @@
+// Stands in for the Hyphenate IM SDK (not published): an in-process IM client; sign-in records the
+// user and answers at once, as there is no IM server to ask.
+package com.hyphenate.chat;
+
+import com.hyphenate.EMCallBack;
+
+public class EMClient {
+    private static EMClient instance;
+    private final EMGroupManager groupManager = new EMGroupManager();
+    private final EMChatManager chatManager = new EMChatManager();
+    private volatile String currentUser;
+
+    public static synchronized EMClient getInstance() {
+        if (instance == null) {
+            instance = new EMClient();
+        }
+        return instance;
+    }
+
+    public void login(String user, String password, EMCallBack callBack) {
+        if (user == null || user.length() == 0) {
+            callBack.onError(101, "invalid user name");
+            return;
+        }
+        currentUser = user;
+        callBack.onSuccess();
+    }
+
+    public void logout(boolean unbindToken, EMCallBack callBack) {
+        currentUser = null;
+        if (callBack != null) {
+            callBack.onSuccess();
+        }
+    }
+
+    public boolean isLoggedInBefore() {
+        return currentUser != null;
+    }
+
+    /** The signed-in user, or null. */
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
+    }
+}
