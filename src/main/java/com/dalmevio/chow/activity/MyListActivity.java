@@ -44,9 +44,10 @@ import org.json.JSONObject;
 
 /**
  * 列表: the "list" action's rows. The page at "uri" (asked with "page" = 1, 2, ...) is a page
- * whose first element with temples is the list: its data holds the rows, its temples how a row
- * looks (ItemView) and its click the action a tapped row runs with the row's values. The next page
- * loads when the end is reached, and pulling down loads the first again.
+ * whose first element with temples is the list: its data (or else the reply's "list", beside
+ * "page", "total" and "more": MyListDataEntity) holds the rows, its temples how a row looks
+ * (ItemView) and its click the action a tapped row runs with the row's values. The next page loads
+ * when the end is reached until "more" is false or a page is empty; pulling down loads the first again.
  */
 public class MyListActivity extends BaseActivity {
     /** Query text the list requests add to the uri (a filter); the "choose" action clears it. */
@@ -187,22 +188,24 @@ public class MyListActivity extends BaseActivity {
                         handler, (RelativeLayout) findViewById(R.id.rl_topcontainer), (TextView) findViewById(R.id.tv_line)).initTitleBar();
             }
             DetailDataEntity list = null;
-            for (DetailDataEntity element : entity.getData()) {
+            for (DetailDataEntity element : entity.getData() != null ? entity.getData() : new ArrayList<DetailDataEntity>()) {
                 if (element.getTemples() != null) {
                     list = element;
                     break;
                 }
             }
             List<Map<String, Object>> more = null;
-            if (list != null && !IsNullOrEmpty.isEmpty(list.getData())) {
+            listEntity = JSON.parseObject(json.optString("data"), MyListDataEntity.class);
+            String data = list == null || IsNullOrEmpty.isEmpty(list.getData()) ? listEntity.getList() : list.getData();
+            if (list != null && !IsNullOrEmpty.isEmpty(data)) {
                 temples = list.getTemples();
                 click = list.getClick();
-                listEntity = JSON.parseObject(json.optString("data"), MyListDataEntity.class);
-                more = JsonPaser.parseListMap(this, new JSONArray(list.getData()), JsonPaser.getKeys(temples, click));
+                more = JsonPaser.parseListMap(this, new JSONArray(data), JsonPaser.getKeys(temples, click));
             }
-            if (more == null || more.isEmpty()) {
+            if (more == null || more.isEmpty() || Boolean.FALSE.equals(listEntity.getMore())) {
                 noMore = true;
-            } else {
+            }
+            if (more != null) {
                 rows.addAll(more);
             }
             adapter.notifyDataSetChanged();

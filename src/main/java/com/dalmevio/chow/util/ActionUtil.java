@@ -1323,7 +1323,8 @@ public class ActionUtil implements Serializable
                             {
                                 SharedPreferences shared = mContext.getSharedPreferences("token",Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = shared.edit();
-                                editor.putString("baseconfig",uri);
+                                editor.putString("baseuri",uri);
+                                editor.putString("baseuriA",uri);
                                 editor.commit();
                             }
                         }
