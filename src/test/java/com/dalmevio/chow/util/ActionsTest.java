@@ -1,22 +1,33 @@
 package com.dalmevio.chow.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dalmevio.chow.TestSupport;
+import com.dalmevio.chow.activity.CloudDetailActivity;
 import com.dalmevio.chow.activity.DetailActivity;
 import com.dalmevio.chow.activity.MyListActivity;
 import com.dalmevio.chow.activity.TabDetailActivity;
+import com.dalmevio.chow.activity.VideoViewActivity;
+import com.dalmevio.chow.activity.VoiceActivity;
 import com.dalmevio.chow.activity.WapActivity;
 import com.dalmevio.chow.eallcloud.R;
 import com.dalmevio.chow.module.Global;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +37,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -173,7 +194,7 @@ public class ActionsTest {
     @Test
     public void wapShowsTheUriAndGoesBack() {
         String uri = "http://127.0.0.1:" + backend.port() + "/files/help.html";
-        tap(q("{'type':'wap','title':'帮助','uri':'" + uri + "'}"));
+        tap("{'type':'wap','title':'帮助','uri':'" + uri + "'}");
         WapActivity wap = next(WapActivity.class).get();
         assertEquals("帮助", ((TextView) wap.findViewById(R.id.tv_title)).getText().toString());
         android.webkit.WebView webView = (android.webkit.WebView) wap.findViewById(R.id.wv_wap);
@@ -185,5 +206,206 @@ public class ActionsTest {
         shadowOf(webView).setCanGoBack(false);
         wap.findViewById(R.id.ll_back).performClick();
         assertTrue(wap.isFinishing());
+    }
+
+    @Test
+    public void audioPlaysAndPauses() {
+        String uri = "http://127.0.0.1:" + backend.port() + "/files/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        tap("{'type':'audio','title':'录音','uri':'" + uri + "'}");
+        VoiceActivity voice = next(VoiceActivity.class).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MediaPlayer player = ReflectionHelpers.getField(voice, "player");
+        assertEquals("录音", ((TextView) voice.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(DataSource.toDataSource(uri), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+        click(voice, "暂停");
+        assertFalse(player.isPlaying());
+        click(voice, "播放");
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void videoPlaysTheUriFromItsTime() {
+        String uri = "http://127.0.0.1:" + backend.port() + "/files/clip.mp4";
+        tap("{'type':'video','title':'视频','uri':'" + uri + "'}");
+        VideoViewActivity video = next(VideoViewActivity.class).get();
+        VideoView view = (VideoView) video.findViewById(R.id.vv_video);
+        assertEquals("视频", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(uri, shadowOf(view).getVideoURIString());
+        assertEquals(0, video.getIntent().getIntExtra("time", -1));
+        assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+    }
+
+    @Test
+    public void updateDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        byte[] apk = "apk-2.0".getBytes("UTF-8");
+        backend.setLatestVersion("2.0", apk);
+        tap("{'type':'update','uri':'http://127.0.0.1:" + backend.port() + "/files/app.apk'}");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("检测到新版本，是否升级？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Intent install = opened();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The intent the host starts once a download is done. */
+    private Intent opened() {
+        TestSupport.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void officeDownloadsOnceAndOpensByType() throws Exception {
+        File saved = new File(Environment.getExternalStorageDirectory(), "EallFile/plan.doc");
+        saved.delete();
+        backend.setFile("plan.doc", "first".getBytes("UTF-8"));
+        String uri = "http://127.0.0.1:" + backend.port() + "/files/plan.doc";
+        tap("{'type':'office','uri':'" + uri + "','uri_param':{'type':'word'}}");
+        Intent word = opened();
+        assertEquals("application/msword", word.getType());
+        assertEquals(saved.getPath(), word.getData().getPath());
+        assertEquals("first", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        backend.setFile("plan.doc", "second".getBytes("UTF-8"));
+        tap("{'type':'office','uri':'" + uri + "','uri_param':{'type':'pdf'}}");
+        Intent pdf = shadowOf(host).getNextStartedActivity();//the saved copy, at once
+        assertEquals("application/pdf", pdf.getType());
+        assertEquals("first", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void shareHandsTheTextToTheChooser() {
+        tap("{'type':'share','title':'分享标题','content':'分享内容','url':'http://127.0.0.1/house/1'}");
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("分享标题", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("分享内容"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1/house/1"));
+    }
+
+    @Test
+    public void sheetRunsTheChosenItem() {
+        tap("{'type':'sheet','data':[{'title':'详情','action':{'type':'detail','uri':'page/actions_detail'}},{'title':'电话','action':{'type':'phone','uri':'10086'}}]}");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        find(sheet.getWindow().getDecorView(), "电话").performClick();
+        Intent call = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:10086", call.getDataString());
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void refreshCodeMakesTheNextPageComeFromTheNewServer() {
+        tap("{'type':'refreshCode'}", "{'type':'detail','uri':'page/actions_detail'}");
+        enterCode("7");
+        TestSupport.waitFor(() -> "服务器编码不存在: 7".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(base, prefs().getString("baseuri", ""));
+        click(host, "TAP0");
+        enterCode("1000");
+        final String other = backend.baseUri("1000");
+        TestSupport.waitFor(() -> other.equals(prefs().getString("baseuri", "")));
+        click(host, "TAP1");
+        DetailActivity detail = next(DetailActivity.class).get();
+        assertTrue(detail.getIntent().getStringExtra("uri").startsWith(other + "page/actions_detail"));
+        waitForText(detail, "详情内容");
+        assertEquals(other, prefs().getString("baseuri", ""));//still after the new screen resumed
+    }
+
+    private void enterCode(String code) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(code);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void backToTheTopUnwindsToTheTopScreenAndRefreshesIt() {
+        ActivityController<CloudDetailActivity> top = Robolectric.buildActivity(CloudDetailActivity.class).setup();
+        ActivityController<DetailActivity> middle = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("uri", base + "page/actions_detail")).setup();
+        TestSupport.waitFor(() -> backend.requests("page/index").size() == 1);
+        tap("{'type':'back','back_index':-999,'refresh':true}");
+        assertTrue(host.isFinishing());
+        middle.pause().resume();
+        assertTrue(middle.get().isFinishing());
+        top.pause().resume();
+        assertFalse(top.get().isFinishing());
+        assertFalse(Global.Back_Top);
+        TestSupport.waitFor(() -> backend.requests("page/index").size() == 2);
+    }
+
+    @Test
+    public void backFinishesKScreens() {
+        ActivityController<DetailActivity> first = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("uri", base + "page/actions_detail")).setup();
+        ActivityController<DetailActivity> second = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("uri", base + "page/actions_detail")).setup();
+        tap("{'type':'back','back_index':-2}");
+        assertTrue(host.isFinishing());
+        second.pause().resume();
+        assertTrue(second.get().isFinishing());
+        first.pause().resume();
+        assertFalse(first.get().isFinishing());
+    }
+
+    @Test
+    public void backWithRefreshReloadsThePage() {
+        tap("{'type':'back','back_index':0,'refresh':true}");
+        TestSupport.waitFor(() -> backend.requests("page/actions_host").size() == 2);
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void modalShowsTheRepliedElements() {
+        backend.setPage("actions_modal", q("[{'type':'text','text':'弹窗内容'}]"));
+        tap("{'type':'modal','uri':'page/actions_modal'}");
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "弹窗内容") != null);
+    }
+
+    @Test
+    public void postSendsAtOnceAndConfirmAfterAsking() {
+        tap("{'type':'post','uri':'post/actions_form','uri_param':{'kind':'repair'}}",
+                "{'type':'confirm','uri':'post/actions_form','msg':'确定提交吗？','uri_param':{'kind':'check'}}");
+        TestSupport.waitFor(() -> backend.posts("actions_form").size() == 1 && "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("repair", backend.posts("actions_form").get(0).get("kind"));
+        click(host, "TAP1");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定提交吗？", shadowOf(dialog).getMessage().toString());
+        assertEquals(1, backend.posts("actions_form").size());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> backend.posts("actions_form").size() == 2);
+        assertEquals("check", backend.posts("actions_form").get(1).get("kind"));
+    }
+
+    @Test
+    public void loginSuccessKeepsTheTokenSignsInAndRunsItsAction() {
+        tap("{'type':'loginSuccess','token':'t1','im_app_key':'k1','im_user':'u1','action':{'type':'back','back_index':-1}}");
+        assertEquals("t1", prefs().getString("token", ""));
+        assertEquals("u1", prefs().getString("imUser", ""));
+        assertEquals("u1", EMClient.getInstance().getCurrentUser());
+        assertTrue(host.isFinishing());
+        EMClient.getInstance().logout(true, null);
+    }
+
+    @Test
+    public void phoneOuterAndDivHandOnOrDoNothing() {
+        String[][] cases = {
+                {"{'type':'phone','uri':'10086'}", Intent.ACTION_CALL, "tel:10086"},
+                {"{'type':'phone'}", null, "经纪人没有留下电话"},
+                {"{'type':'outer','uri':'http://127.0.0.1/a'}", Intent.ACTION_VIEW, "http://127.0.0.1/a"},
+                {"{'type':'div'}", null, null}};
+        for (String[] c : cases) {
+            ShadowToast.reset();
+            tap(c[0]);
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            assertEquals(c[0], c[1], intent == null ? null : intent.getAction());
+            assertEquals(c[0], c[2], c[1] != null ? intent.getDataString() : ShadowToast.getTextOfLatestToast());
+        }
     }
 }
