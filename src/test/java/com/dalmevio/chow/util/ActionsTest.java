@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,6 +85,8 @@ public class ActionsTest {
         }
         base = backend.baseUri("999");
         prefs().edit().putString("baseuri", base).putString("baseuriA", base).commit();
+        //FileProvider keeps each authority's folders statically, while every test gets new folders
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -250,7 +254,7 @@ public class ActionsTest {
         Intent install = opened();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertArrayEquals(apk, host.getContentResolver().openInputStream(install.getData()).readAllBytes());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -279,14 +283,16 @@ public class ActionsTest {
     }
 
     @Test
-    public void shareHandsTheTextToTheChooser() {
-        tap("{'type':'share','title':'分享标题','content':'分享内容','url':'http://127.0.0.1/house/1'}");
-        Intent chooser = shadowOf(host).getNextStartedActivity();
+    public void shareHandsTextUrlAndImageToTheChooser() throws Exception {
+        tap("{'type':'share','title':'分享标题','content':'分享内容','url':'http://127.0.0.1/house/1','image':'" + base + "captcha?udid=u'}");
+        Intent chooser = opened();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("分享标题", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("分享内容"));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1/house/1"));
+        assertEquals("分享内容 \nhttp://127.0.0.1/house/1", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("image/*", send.getType());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(host.getContentResolver().openInputStream(image).readAllBytes().length > 0);
     }
 
     @Test
