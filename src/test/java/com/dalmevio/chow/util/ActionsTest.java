@@ -106,7 +106,7 @@ public class ActionsTest {
     }
 
     /** Opens a page whose elements TAP0, TAP1, ... carry the actions, and taps TAP0. */
-    private DetailActivity tap(String... actions) {
+    private void tap(String... actions) {
         StringBuilder data = new StringBuilder();
         for (int i = 0; i < actions.length; i++) {
             data.append(i > 0 ? "," : "").append("{'type':'text','text':'TAP").append(i).append("','action':").append(actions[i]).append('}');
@@ -115,7 +115,6 @@ public class ActionsTest {
         hostController = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("uri", base + "page/actions_host")).setup();
         host = hostController.get();
         click(host, "TAP0");
-        return host;
     }
 
     static View find(View view, String text) {
@@ -171,7 +170,7 @@ public class ActionsTest {
     @Test
     public void listPagesItsRowsAndChoosesOne() {
         tap("{'type':'list','uri':'list/actions_list'}");
-        hostController.pause().stop().destroy();
+        hostController.pause().stop().destroy();//a page screen hears "choosehouse" for its form's choose field
         final MyListActivity list = next(MyListActivity.class).get();
         final ListView listView = (ListView) list.findViewById(R.id.lv_list);
         // all ten rows fit on the screen, so its end is reached at once: the next rows follow, and no more after "more" is false
