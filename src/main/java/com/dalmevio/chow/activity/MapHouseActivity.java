@@ -1,22 +1,45 @@
 package com.dalmevio.chow.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
+
+import com.dalmevio.chow.entity.DetailDataEntity;
+import com.dalmevio.chow.util.ActionUtil;
+import com.dalmevio.chow.view.DetailView;
+
+import java.util.HashMap;
+import java.util.List;
+
+import mapview.MapView;
 
 /**
- * 地图找房: the "mapSearch" action's screen ("url"). A skeleton for now: it shows its title and what
- * it was given; the houses the url gives, on a map is still to be written.
+ * 地图找房: the "mapSearch" action's screen ("url"): the houses the url gives, as markers; tapping
+ * one runs its action.
  */
-public class MapHouseActivity extends BaseActivity {
+public class MapHouseActivity extends MapBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String url = getIntent().getStringExtra("url");
-        TextView view = new TextView(this);
-        view.setPadding(40, 40, 40, 40);
-        String title = "地图找房";
-        view.setText(title + "\n\n" + url);
-        setContentView(view);
+        mapView.setOnMarkerClickListener(new MapView.OnMarkerClickListener() {
+            @Override
+            public void onMarkerClick(MapView.Marker marker) {
+                DetailDataEntity house = (DetailDataEntity) marker.tag;
+                if (house.getAction() != null) {
+                    new ActionUtil(MapHouseActivity.this, house.getAction(), mapView, DetailView.actionHandler(MapHouseActivity.this),
+                            new HashMap<String, Object>(), new HashMap(), house.getTitle()).ActionClick();
+                }
+            }
+        });
+        loadPoints(getIntent().getStringExtra("url"), new HashMap<String, String>());
+    }
+
+    @Override
+    protected String getMapTitle() {
+        return "地图找房";
+    }
+
+    @Override
+    protected void showPoints(List<DetailDataEntity> points) {
+        addMarkers(points);
     }
 }

@@ -1,25 +1,32 @@
 package com.dalmevio.chow.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
+import com.dalmevio.chow.entity.DetailDataEntity;
 import com.dalmevio.chow.util.IsNullOrEmpty;
 
+import java.util.HashMap;
+import java.util.List;
+
 /**
- * 地图: the "map" action's screen ("title", "uri"). A skeleton for now: it shows its title and
- * what it was given; the map with the points the uri gives is still to be written.
+ * 地图: the "map" action's screen ("title", "uri"): the points the uri gives, as markers.
  */
-public class NearByMapActivity extends BaseActivity {
+public class NearByMapActivity extends MapBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String name = getIntent().getStringExtra("title");
-        String uri = getIntent().getStringExtra("uri");
-        TextView view = new TextView(this);
-        view.setPadding(40, 40, 40, 40);
-        String title = !IsNullOrEmpty.isEmpty(name) ? name : "地图";
-        view.setText(title + "\n\n" + uri);
-        setContentView(view);
+        loadPoints(getIntent().getStringExtra("uri"), new HashMap<String, String>());
+    }
+
+    @Override
+    protected String getMapTitle() {
+        String title = getIntent().getStringExtra("title");
+        return IsNullOrEmpty.isEmpty(title) ? "地图" : title;
+    }
+
+    @Override
+    protected void showPoints(List<DetailDataEntity> points) {
+        addMarkers(points);
     }
 }

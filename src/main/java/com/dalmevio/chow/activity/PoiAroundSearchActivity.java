@@ -1,23 +1,37 @@
 package com.dalmevio.chow.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
+
+import com.dalmevio.chow.entity.DetailDataEntity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * 周边搜索: the "mapRound" action's screen ("latitude", "longitude"). A skeleton for now: it shows
- * its title and what it was given; the places around the point is still to be written.
+ * 周边搜索: the "mapRound" action's screen ("latitude", "longitude"): the places around that point,
+ * which the backend's place search ("places") gives nearest first, as markers.
  */
-public class PoiAroundSearchActivity extends BaseActivity {
+public class PoiAroundSearchActivity extends MapBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String latitude = getIntent().getStringExtra("latitude");
-        String longitude = getIntent().getStringExtra("longitude");
-        TextView view = new TextView(this);
-        view.setPadding(40, 40, 40, 40);
-        String title = "周边搜索";
-        view.setText(title + "\n\n" + longitude + "," + latitude);
-        setContentView(view);
+        Map<String, String> point = new HashMap<>();
+        for (String name : new String[]{"latitude", "longitude"}) {
+            String value = getIntent().getStringExtra(name);
+            point.put(name, value == null ? "" : value);
+        }
+        loadPoints(baseUri + "places", point);
+    }
+
+    @Override
+    protected String getMapTitle() {
+        return "周边搜索";
+    }
+
+    @Override
+    protected void showPoints(List<DetailDataEntity> points) {
+        addMarkers(points);
     }
 }

@@ -1,22 +1,41 @@
 package com.dalmevio.chow.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
+
+import com.dalmevio.chow.entity.DetailDataEntity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
- * 轨迹: the "mapTrail" action's screen ("uri"). A skeleton for now: it shows its title and what it
- * was given; the track the uri gives, drawn on a map is still to be written.
+ * 轨迹: the "mapTrail" action's screen ("uri"): the track the uri gives, a line through its points
+ * in their order.
  */
-public class TrackActivity extends BaseActivity {
+public class TrackActivity extends MapBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String uri = getIntent().getStringExtra("uri");
-        TextView view = new TextView(this);
-        view.setPadding(40, 40, 40, 40);
-        String title = "轨迹";
-        view.setText(title + "\n\n" + uri);
-        setContentView(view);
+        loadPoints(getIntent().getStringExtra("uri"), new HashMap<String, String>());
+    }
+
+    @Override
+    protected String getMapTitle() {
+        return "轨迹";
+    }
+
+    @Override
+    protected void showPoints(List<DetailDataEntity> points) {
+        List<double[]> track = new ArrayList<>();
+        for (DetailDataEntity point : points) {
+            double[] at = coordinates(point);
+            if (at != null) {
+                track.add(at);
+            }
+        }
+        if (!track.isEmpty()) {
+            mapView.addLine(track);
+        }
     }
 }
