@@ -1,25 +1,30 @@
 package com.dalmevio.chow.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * 报表: the "report" action's screen ("uri", "mappost"). A skeleton for now: it shows its title
- * and what it was given; the report for the posted values is still to be written.
+ * 报表: the "report" action's screen ("uri", "mappost"). The report is the page that the action's
+ * uri gives for the values of mappost (the action's uri_param and param values), which go with the
+ * request as every action's values do; it is drawn as every page is.
  */
-public class ReportActivity extends BaseActivity {
+public class ReportActivity extends DetailActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        String uri = getIntent().getStringExtra("uri");
+    protected void load() {
+        StringBuilder address = new StringBuilder(baseUri).append(getIntent().getStringExtra("uri")).append('?');
         Map mappost = (Map) getIntent().getSerializableExtra("mappost");
-        TextView view = new TextView(this);
-        view.setPadding(40, 40, 40, 40);
-        String title = "报表";
-        view.setText(title + "\n\n" + uri + (mappost != null ? "\n" + mappost : ""));
-        setContentView(view);
+        if (mappost != null) {
+            for (Object key : mappost.keySet()) {
+                try {
+                    address.append(key).append('=').append(URLEncoder.encode(String.valueOf(mappost.get(key)), "UTF-8")).append('&');
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        uri = address.toString();
+        super.load();
     }
 }
