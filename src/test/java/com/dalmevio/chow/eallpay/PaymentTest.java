@@ -57,11 +57,11 @@ public class PaymentTest {
     private DetailActivity page;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         PayTaskSpy.order = null;
         PayTaskSpy.status = null;
         WXApiSpy.req = null;
-        backend = TestSupport.startBackend();
+        backend = Backend.start(0); // a free port: the pages are asked at its baseUri, not through the config server
         backend.setPage("pay", PAGE);
         Intent intent = new Intent().putExtra("uri", backend.baseUri("999") + "page/pay");
         page = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
