@@ -126,6 +126,7 @@ public abstract class BaseActivity extends EMBaseActivity {
 		// 初始化加载框
 		dialog = new LoadingDialog(this);
 		netWorkUtil = new NetWorkUtil(this);
+		EallEMHelper.getInstance().listenForMessages(this);
 
 	}
 

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 
 import com.dalmevio.chow.eallcloud.R;
 import com.dalmevio.chow.exception.DalmevioNetworkDisableException;
+import com.dalmevio.chow.module.Global;
 import com.dalmevio.chow.util.DeviceUuidFactory;
 import com.dalmevio.chow.util.NetWorkUtil;
 
@@ -50,8 +51,9 @@ public class UrlManager {
         return url("login");
     }
 
+    /** Logs out the pending Global.LogoutToken. */
     public String loginOut() throws DalmevioNetworkDisableException {
-        return url("logout");
+        return url("logout?token=" + Global.LogoutToken);
     }
 
     public String getVerifyCode() throws DalmevioNetworkDisableException {
