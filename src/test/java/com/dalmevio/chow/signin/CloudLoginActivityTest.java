@@ -47,6 +47,8 @@ public class CloudLoginActivityTest {
     @After
     public void tearDown() {
         EMClient.getInstance().logout(true, null);
+        Global.Back_Top = false;
+        Global.Back_refresh = false;
         backend.stop();
     }
 
@@ -95,7 +97,7 @@ public class CloudLoginActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(Global.Back_Top);
 
-        Global.Back_Top = false;
+        Global.Back_Top = false; // the tabs below the login screen stay (isTop); a new one would close
         Robolectric.buildActivity(MineActivity.class).setup();
         assertEquals(View.VISIBLE, MineActivity.ivKefu.getVisibility());
         waitFor(() -> backend.requests("page/mine").size() == 2);
