@@ -14,10 +14,26 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Waits up to two minutes while another test run on this machine holds the port. */
     public static Backend startBackend() {
+        for (int i = 0; ; i++) {
+            try {
+                return Backend.start(Backend.DEFAULT_PORT);
+            } catch (java.net.BindException e) {
+                if (i == 1200) {
+                    throw new IllegalStateException(e);
+                }
+                sleep(100);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
         try {
-            return Backend.start(Backend.DEFAULT_PORT);
-        } catch (Exception e) {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
