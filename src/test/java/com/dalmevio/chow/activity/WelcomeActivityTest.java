@@ -72,12 +72,15 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void secondStartSkipsTheGuide() {
+    public void secondStartSkipsTheGuideUntilTheVersionChanges() {
         next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         Intent intent = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
-
         assertEquals(MainTabActivity.class.getName(), intent.getComponent().getClassName());
         assertNull(intent.getSerializableExtra("update"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("version", Context.MODE_PRIVATE).edit().putString("version", "0.9").commit();
+        intent = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertEquals(GuideActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
