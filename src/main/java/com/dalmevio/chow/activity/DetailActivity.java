@@ -121,10 +121,7 @@ public class DetailActivity extends BaseActivity {
                 load();
             }
         });
-        // ActionUtil's "choose" sends "choosehouse"; the other page screens listen for "choosehouse_detail"
-        IntentFilter filter = new IntentFilter("choosehouse_detail");
-        filter.addAction("choosehouse");
-        registerReceiver(chooseHouseReceiver, filter);
+        registerReceiver(chooseHouseReceiver, new IntentFilter("choosehouse_detail"));
         load();
     }
 

@@ -64,12 +64,17 @@ public class InputActivity extends DetailActivity {
     /** The images already on the server that the form keeps (each with its "showImg"). */
     public static List<JSONObject> imagevalues;
     public static String[] widgetIds;
+    /** This form's imagevalues. */
+    private List<JSONObject> keptImages;
 
     @Override
     protected void onResume() {
         super.onResume();
-        // any screen's onDestroy clears isPic (BaseActivity), so it is set again on return
+        // any screen's onDestroy clears isPic and imagevalues (BaseActivity), so they are set again on return
         isPic = hasImageField();
+        if (keptImages != null) {
+            imagevalues = keptImages;
+        }
     }
 
     /** Sizes the registries for this page, then draws it. */
@@ -105,6 +110,7 @@ public class InputActivity extends DetailActivity {
         imagevalues = new ArrayList<>();
         iFlag = 0;
         super.drawData(data);
+        keptImages = imagevalues;
         isPic = hasImageField();
     }
 
@@ -144,7 +150,7 @@ public class InputActivity extends DetailActivity {
 
     /**
      * Offers, from the bottom of the screen, a photo from the camera or an image from the album;
-     * either comes back to activity's onActivityResult with request 200.
+     * either comes back to activity's onActivityResult with request 200 (the album's with result 202).
      */
     public void showPopFormBottom(final Activity activity, InputActivity inputActivity, View view) {
         LinearLayout layout = new LinearLayout(activity);
@@ -170,7 +176,9 @@ public class InputActivity extends DetailActivity {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
                         activity.startActivityForResult(intent, 200);
                     } else if (which == 1) {
-                        activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 200);
+                        Intent intent = new Intent(activity, AlbumActivity.class);
+                        intent.putExtra("maxNum", maxNums[iFlag] - imagePaths.get(iFlag).size());
+                        activity.startActivityForResult(intent, 200);
                     }
                 }
             });

@@ -707,7 +707,7 @@ public class ActionUtil implements Serializable
                         }
                     }
                     Intent intents = new Intent();
-                    intents.setAction("choosehouse");
+                    intents.setAction("choosehouse_detail");
                     intents.putExtra("values",value);
                     intents.putExtra("param",(Serializable) listParam);
                     mContext.sendBroadcast(intents);
