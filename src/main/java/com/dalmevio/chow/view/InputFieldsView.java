@@ -108,12 +108,14 @@ public class InputFieldsView {
         intent.putExtra("position", i + "");
         intent.putExtra("Jposition", j + "");
         intent.putExtra("saveId", field.getId());
-        intent.putExtra("boundId", field.getId());
         intent.putExtra("name", field.getTitle());
-        intent.putExtra("min", field.getMin());
-        intent.putExtra("max", field.getMax());
-        if (field.getBound() != null) {
-            intent.putExtra("boundData", (Serializable) new ArrayList<>(field.getBound()));
+        if ("bound".equals(type)) {
+            intent.putExtra("boundId", field.getId());
+            intent.putExtra("min", field.getMin());
+            intent.putExtra("max", field.getMax());
+            if (field.getBound() != null) {
+                intent.putExtra("boundData", (Serializable) new ArrayList<>(field.getBound()));
+            }
         }
         if (field.getOptions() != null) {
             intent.putStringArrayListExtra("options", new ArrayList<>(field.getOptions()));
