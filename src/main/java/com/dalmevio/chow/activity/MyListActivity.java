@@ -47,7 +47,8 @@ import org.json.JSONObject;
  * whose first element with temples is the list: its data (or else the reply's "list", beside
  * "page", "total" and "more": MyListDataEntity) holds the rows, its temples how a row looks
  * (ItemView) and its click the action a tapped row runs with the row's values. The next page loads
- * when the end is reached until "more" is false or a page is empty; pulling down loads the first again.
+ * when the end is reached while "more" is true (a page without it is the only one); pulling down
+ * loads the first again.
  */
 public class MyListActivity extends BaseActivity {
     /** Query text the list requests add to the uri (a filter); the "choose" action clears it. */
@@ -202,7 +203,7 @@ public class MyListActivity extends BaseActivity {
                 click = list.getClick();
                 more = JsonPaser.parseListMap(this, new JSONArray(data), JsonPaser.getKeys(temples, click));
             }
-            if (more == null || more.isEmpty() || Boolean.FALSE.equals(listEntity.getMore())) {
+            if (more == null || more.isEmpty() || !listEntity.isMore()) {
                 noMore = true;
             }
             if (more != null) {

@@ -5,7 +5,7 @@ package com.dalmevio.chow.entity;
 public class MyListDataEntity {
     private int page;
     private int total;
-    private Boolean more;
+    private boolean more;
     private String list;
 
     public int getPage() {
@@ -24,11 +24,11 @@ public class MyListDataEntity {
         this.total = total;
     }
 
-    public Boolean getMore() {
+    public boolean isMore() {
         return more;
     }
 
-    public void setMore(Boolean more) {
+    public void setMore(boolean more) {
         this.more = more;
     }
 

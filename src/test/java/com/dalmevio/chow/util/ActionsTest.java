@@ -70,19 +70,7 @@ public class ActionsTest {
 
     @Before
     public void setUp() {
-        for (int i = 0; backend == null; i++) {//the port may be taken a while by other test runs on this machine
-            try {
-                backend = TestSupport.startBackend();
-            } catch (IllegalStateException e) {
-                if (i == 600) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        }
+        backend = TestSupport.startBackend();
         base = backend.baseUri("999");
         prefs().edit().putString("baseuri", base).putString("baseuriA", base).commit();
         //FileProvider keeps each authority's folders statically, while every test gets new folders
@@ -170,7 +158,7 @@ public class ActionsTest {
     @Test
     public void listPagesItsRowsAndChoosesOne() {
         tap("{'type':'list','uri':'list/actions_list'}");
-        hostController.pause().stop().destroy();//a page screen hears "choosehouse" for its form's choose field
+        hostController.pause().stop().destroy();//a page screen takes the chosen values into its form
         final MyListActivity list = next(MyListActivity.class).get();
         final ListView listView = (ListView) list.findViewById(R.id.lv_list);
         // all ten rows fit on the screen, so its end is reached at once: the next rows follow, and no more after "more" is false
@@ -189,7 +177,7 @@ public class ActionsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         Intent chosen = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals("choosehouse", chosen.getAction());
+        assertEquals("choosehouse_detail", chosen.getAction());
         assertEquals("房源3", chosen.getStringExtra("values"));
         assertTrue(list.isFinishing());
     }
@@ -390,6 +378,7 @@ public class ActionsTest {
 
     @Test
     public void loginSuccessKeepsTheTokenSignsInAndRunsItsAction() {
+        EMClient.getInstance().createAccount("u1", SHA.encryptToSHA("u1" + com.dalmevio.chow.api.UrlManager.key));
         tap("{'type':'loginSuccess','token':'t1','im_app_key':'k1','im_user':'u1','action':{'type':'back','back_index':-1}}");
         assertEquals("t1", prefs().getString("token", ""));
         assertEquals("u1", prefs().getString("imUser", ""));
