@@ -328,6 +328,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
                         }
                         break;
                     default:
+                        DetailView.actionHandler(CloudDetailActivity.this).handleMessage(msg);//200 failure, 206 modal
                         break;
                 }
             }

@@ -328,6 +328,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                         }
                         Toast.makeText(DetailLoginActivity.this, getString(R.string.failed_to_get_data), Toast.LENGTH_SHORT).show();
                         break;
+                    default: DetailView.actionHandler(DetailLoginActivity.this).handleMessage(msg);//200 failure, 206 modal
                 }
 
             }

@@ -246,8 +246,8 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
                                                     for (int m = 0; m < strMaps.size(); m++) {
                                                         ItemView itemView = new ItemView(MineActivity.this, strMaps.get(m), templeEntities);
                                                         layout_units.addView(itemView.initItemView(strMaps.get(m), templeEntities));
-                                                        llBottombarList.addView(layout_units);
                                                     }
+                                                    llBottombarList.addView(layout_units);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -361,6 +361,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
                         }
                     }
                     break;
+                    default: DetailView.actionHandler(MineActivity.this).handleMessage(msg);//200 failure, 206 modal
                 }
             }
         };

@@ -342,6 +342,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                         }
                     }
                     break;
+                    default: DetailView.actionHandler(NoticeActivity.this).handleMessage(msg);//200 failure, 206 modal
                 }
             }
         };

@@ -1,0 +1,244 @@
+package com.dalmevio.chow.pages;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalmevio.chow.TestSupport;
+import com.dalmevio.chow.activity.CloudDetailActivity;
+import com.dalmevio.chow.activity.DetailActivity;
+import com.dalmevio.chow.activity.DetailLoginActivity;
+import com.dalmevio.chow.activity.MainTabActivity;
+import com.dalmevio.chow.activity.MineActivity;
+import com.dalmevio.chow.activity.NoticeActivity;
+import com.dalmevio.chow.eallcloud.R;
+import com.dalmevio.chow.view.CircularImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The four page screens, started as the app starts them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PageScreensTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0); // a free port: the screens take the backend's address from the preferences
+        prefs("baseuri", backend.baseUri("999"));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void homeTabDrawsIndexPage() {
+        Activity home = tab(0);
+        assertTrue(home instanceof CloudDetailActivity);
+        assertShows(home, "首页", "公告", "今日待办 3 项", "欢迎使用云平台", "物业费", "明细", "全部", "已办",
+                "停水通知", "12-17", "报修电话 400-000-0000", "服务时间 8:00-20:00", "报修", "缴费", "刷新", "客服");
+        assertTrue(all(home.getWindow().getDecorView(), CircularImageView.class) >= 2);
+    }
+
+    @Test
+    public void messagesTabDrawsMsgPage() {
+        Activity messages = tab(1);
+        assertTrue(messages instanceof NoticeActivity);
+        assertShows(messages, "消息", "全部已读", "通知", "私信", "最近消息", "系统通知", "您的报修已受理", "昨天", "写私信", "清空");
+    }
+
+    @Test
+    public void meTabDrawsMinePage() {
+        Activity me = tab(2);
+        assertTrue(me instanceof MineActivity);
+        assertShows(me, "我的", "设置", "访客", "积分", "120", "我的报修", "我的缴费", "接收推送", "关于我们",
+                "意见反馈", "客服热线 400-000-0000", "版本 1.0", "退出登录", "分享");
+        assertEquals(View.GONE, me.findViewById(R.id.tv_line).getVisibility()); // hidden_line
+        assertEquals(View.GONE, me.findViewById(R.id.ll_back).getVisibility()); // limit_back
+    }
+
+    @Test
+    public void staleTokenOpensLoginPage() {
+        prefs("token", "stale");
+        open(0);
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailLoginActivity.class.getName(), intent.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(DetailLoginActivity.class, intent).setup().get();
+        waitDrawn(login);
+        assertShows(login, "登录", "请使用手机号登录");
+        assertEquals("", backend.requests("page/login").get(0).get("token"));
+    }
+
+    @Test
+    public void tapsRunActionsWithThePageValues() {
+        Activity home = tab(0);
+        tap(home, "欢迎使用云平台");
+        TestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.posts("welcome").size());
+
+        tap(home, "已办"); // the radio list keeps its value under its id
+        tap(home, "报修"); // the bottom bar sends it
+        TestSupport.waitFor(() -> backend.posts("repair").size() == 1);
+        assertEquals("已办", backend.posts("repair").get(0).get("kind"));
+
+        tap(home, "电梯检修"); // a list row runs click with the row's values
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("uri").contains("page/msg?id=2"));
+    }
+
+    @Test
+    public void menuButtonClosesAndOpensToolMenu() {
+        Activity home = tab(0);
+        View menu = home.findViewById(R.id.fl_toolbar);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        home.findViewById(R.id.iv_menu).performClick();
+        assertEquals(View.INVISIBLE, menu.getVisibility());
+        home.findViewById(R.id.iv_menu).performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        tap(home, "刷新");
+        TestSupport.waitFor(() -> backend.posts("refresh").size() == 1);
+    }
+
+    @Test
+    public void pullToRefreshFetchesThePageAgain() throws Exception {
+        Activity home = tab(0);
+        backend.setPage("index", "{\"navigation\":{\"title\":\"新首页\"},\"data\":[{\"type\":\"text\",\"text\":\"已更新\"}]}");
+        SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_detail);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(2, backend.requests("page/index").size());
+        assertShows(home, "新首页", "已更新");
+        assertTrue(!texts(home.getWindow().getDecorView()).contains("欢迎使用云平台"));
+    }
+
+    @Test
+    public void anotherCodeShowsItsDescInTheErrorDialog() {
+        prefs("baseuri", backend.baseUri("nope"));
+        Activity home = open(0);
+        TestSupport.waitFor(() -> dialogTexts().contains("服务器编码不存在: nope"));
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.ll_detail_container)).getChildCount());
+    }
+
+    @Test
+    public void titleBarRepliesReachTheScreen() {
+        Activity home = tab(0);
+        tap(home, "公告"); // modal: reply 206 to the screen's handler
+        TestSupport.waitFor(() -> dialogTexts().containsAll(Arrays.asList("本周六停水", "请提前储水")));
+        Activity messages = tab(1);
+        prefs("baseuri", "http://127.0.0.1:" + backend.port() + "/gone/"); // the post fails with HTTP 404
+        tap(messages, "全部已读"); // failure: 200
+        TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void prefs(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit()
+                .putString(key, value).commit();
+    }
+
+    /** The tab's screen as MainTabActivity starts it. */
+    private static Activity open(int index) {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.getTabHost().setCurrentTab(index);
+        return main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static Activity tab(int index) {
+        return waitDrawn(open(index));
+    }
+
+    private static Activity waitDrawn(Activity screen) {
+        TestSupport.waitFor(() -> ((ViewGroup) screen.findViewById(R.id.ll_detail_container)).getChildCount() > 0);
+        return screen;
+    }
+
+    private static void assertShows(Activity screen, String... texts) {
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        for (String text : texts) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
+    }
+
+    /** Taps the text's view, or the nearest view around it that takes taps. */
+    private static void tap(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static int all(View view, Class<?> type) {
+        int n = type.isInstance(view) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += all(((ViewGroup) view).getChildAt(i), type);
+        }
+        return n;
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.addAll(texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return out;
+    }
+}
