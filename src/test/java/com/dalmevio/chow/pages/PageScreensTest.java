@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +160,17 @@ public class PageScreensTest {
         prefs("baseuri", "http://127.0.0.1:" + backend.port() + "/gone/"); // the post fails with HTTP 404
         tap(messages, "全部已读"); // failure: 200
         TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void titleBarTakesItsColourAndBackAction() {
+        backend.setPage("index", "{\"navigation\":{\"title\":\"T\",\"background_color\":\"#3F8CF4\","
+                + "\"back_action\":{\"type\":\"post\",\"uri\":\"post/back\"}},\"data\":[{\"type\":\"gap\"}]}");
+        Activity home = tab(0);
+        assertEquals(0xFF3F8CF4, ((ColorDrawable) home.findViewById(R.id.rl_topcontainer).getBackground()).getColor());
+        home.findViewById(R.id.ll_back).performClick();
+        TestSupport.waitFor(() -> backend.posts("back").size() == 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_line).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers
