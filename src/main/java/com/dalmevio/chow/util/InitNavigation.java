@@ -57,10 +57,12 @@ public class InitNavigation {
 
     /**
      * A page shown as one of several details has its title bar drawn by the screen around it, so
-     * its own stays hidden; a single page shows it.
+     * its own is hidden; a single page leaves the bar as its screen set it (the home tab hides it).
      */
     public void setMulDetail(boolean mulDetail) {
-        rlTopcontainer.setVisibility(mulDetail ? View.GONE : View.VISIBLE);
+        if (mulDetail) {
+            rlTopcontainer.setVisibility(View.GONE);
+        }
     }
 
     public void initTitleBar() {

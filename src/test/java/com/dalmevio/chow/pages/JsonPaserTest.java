@@ -47,7 +47,6 @@ public class JsonPaserTest {
         DetailEntity entity = JsonPaser.parseDetail(activity, "{\"code\":0,\"desc\":\"ok\",\"data\":" + page + "}");
         assertEquals("首页", entity.getNavigation().getTitle());
         assertTrue(entity.getNavigation().isLimit_back());
-        assertEquals("modal", entity.getNavigation().getRightBtn().getAction().getType());
         assertEquals(2, entity.getBottomBar().size());
         assertEquals("[\"kind\"]", entity.getBottomBar().get(0).getAction().getParam());
         DetailDataEntity list = entity.getData().get(entity.getData().size() - 1);

@@ -62,7 +62,8 @@ public class PageScreensTest {
     public void homeTabDrawsIndexPage() {
         Activity home = tab(0);
         assertTrue(home instanceof CloudDetailActivity);
-        assertShows(home, "首页", "公告", "今日待办 3 项", "欢迎使用云平台", "物业费", "明细", "全部", "已办",
+        assertEquals(View.GONE, home.findViewById(R.id.rl_topcontainer).getVisibility()); // the home tab has no title bar
+        assertShows(home, "今日待办 3 项", "欢迎使用云平台", "物业费", "明细", "全部", "已办",
                 "停水通知", "12-17", "报修电话 400-000-0000", "服务时间 8:00-20:00", "报修", "缴费", "刷新", "客服");
         assertTrue(all(home.getWindow().getDecorView(), CircularImageView.class) >= 2);
     }
@@ -71,17 +72,18 @@ public class PageScreensTest {
     public void messagesTabDrawsMsgPage() {
         Activity messages = tab(1);
         assertTrue(messages instanceof NoticeActivity);
-        assertShows(messages, "消息", "全部已读", "通知", "私信", "最近消息", "系统通知", "您的报修已受理", "昨天", "写私信", "清空");
+        assertEquals(View.GONE, messages.findViewById(R.id.ll_back).getVisibility()); // limit_back
+        assertShows(messages, "消息", "公告", "通知", "私信", "最近消息", "系统通知", "您的报修已受理", "昨天", "写私信", "清空");
     }
 
     @Test
     public void meTabDrawsMinePage() {
         Activity me = tab(2);
         assertTrue(me instanceof MineActivity);
-        assertShows(me, "我的", "设置", "访客", "积分", "120", "我的报修", "我的缴费", "接收推送", "关于我们",
+        assertShows(me, "访客", "积分", "120", "我的报修", "我的缴费", "接收推送", "关于我们",
                 "意见反馈", "客服热线 400-000-0000", "版本 1.0", "退出登录", "分享");
+        assertEquals(View.GONE, me.findViewById(R.id.rl_topcontainer).getVisibility()); // the me tab has no title bar
         assertEquals(View.GONE, me.findViewById(R.id.tv_line).getVisibility()); // hidden_line
-        assertEquals(View.GONE, me.findViewById(R.id.ll_back).getVisibility()); // limit_back
     }
 
     @Test
@@ -131,7 +133,7 @@ public class PageScreensTest {
     @Test
     public void pullToRefreshFetchesThePageAgain() throws Exception {
         Activity home = tab(0);
-        backend.setPage("index", "{\"navigation\":{\"title\":\"新首页\"},\"data\":[{\"type\":\"text\",\"text\":\"已更新\"}]}");
+        backend.setPage("index", "{\"navigation\":{\"title\":\"首页\"},\"data\":[{\"type\":\"text\",\"text\":\"已更新\"}]}");
         SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_detail);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -139,7 +141,7 @@ public class PageScreensTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         TestSupport.waitFor(() -> !refresh.isRefreshing());
         assertEquals(2, backend.requests("page/index").size());
-        assertShows(home, "新首页", "已更新");
+        assertShows(home, "已更新");
         assertTrue(!texts(home.getWindow().getDecorView()).contains("欢迎使用云平台"));
     }
 
@@ -153,24 +155,23 @@ public class PageScreensTest {
 
     @Test
     public void titleBarRepliesReachTheScreen() {
-        Activity home = tab(0);
-        tap(home, "公告"); // modal: reply 206 to the screen's handler
-        TestSupport.waitFor(() -> dialogTexts().containsAll(Arrays.asList("本周六停水", "请提前储水")));
         Activity messages = tab(1);
-        prefs("baseuri", "http://127.0.0.1:" + backend.port() + "/gone/"); // the post fails with HTTP 404
-        tap(messages, "全部已读"); // failure: 200
+        tap(messages, "公告"); // modal: reply 206 to the screen's handler
+        TestSupport.waitFor(() -> dialogTexts().containsAll(Arrays.asList("本周六停水", "请提前储水")));
+        prefs("baseuri", "http://127.0.0.1:" + backend.port() + "/gone/"); // now it fails with HTTP 404
+        tap(messages, "公告"); // failure: 200
         TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void titleBarTakesItsColourAndBackAction() {
-        backend.setPage("index", "{\"navigation\":{\"title\":\"T\",\"background_color\":\"#3F8CF4\","
+        backend.setPage("msg", "{\"navigation\":{\"title\":\"T\",\"background_color\":\"#3F8CF4\","
                 + "\"back_action\":{\"type\":\"post\",\"uri\":\"post/back\"}},\"data\":[{\"type\":\"gap\"}]}");
-        Activity home = tab(0);
-        assertEquals(0xFF3F8CF4, ((ColorDrawable) home.findViewById(R.id.rl_topcontainer).getBackground()).getColor());
-        home.findViewById(R.id.ll_back).performClick();
+        Activity messages = tab(1);
+        assertEquals(0xFF3F8CF4, ((ColorDrawable) messages.findViewById(R.id.rl_topcontainer).getBackground()).getColor());
+        messages.findViewById(R.id.ll_back).performClick();
         TestSupport.waitFor(() -> backend.posts("back").size() == 1);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_line).getVisibility());
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.tv_line).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers
