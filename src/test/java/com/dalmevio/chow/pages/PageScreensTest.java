@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,6 +117,22 @@ public class PageScreensTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("uri").contains("page/msg?id=2"));
+    }
+
+    @Test
+    public void imageRadiosVideosAndStripsKeepValuesAndRunActions() throws Exception {
+        backend.setPage("index", new String(Files.readAllBytes(Paths.get("stubs/backend/pages/pages_kinds.json")), "UTF-8"));
+        Activity home = tab(0);
+        ViewGroup container = home.findViewById(R.id.ll_detail_container);
+        ((ViewGroup) container.getChildAt(0)).getChildAt(0).performClick(); // checks 1F as well
+        tap(home, "提交");
+        TestSupport.waitFor(() -> backend.posts("floors").size() == 1);
+        assertEquals("1F;2F", backend.posts("floors").get(0).get("floor"));
+        tap(home, "西区"); // a strip item runs hclick with its own values
+        TestSupport.waitFor(() -> backend.posts("area").size() == 1);
+        assertEquals("西区", backend.posts("area").get(0).get("n"));
+        assertEquals(container.getChildAt(1), CloudDetailActivity.supperVideoView.getParent());
+        assertEquals("post/played", CloudDetailActivity.actionVideo.getUri());
     }
 
     @Test
