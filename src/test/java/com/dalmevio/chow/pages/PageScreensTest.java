@@ -58,6 +58,8 @@ public class PageScreensTest {
     @After
     public void tearDown() {
         backend.stop();
+        CloudDetailActivity.supperVideoView = null; // the screens keep the video of their page in static fields
+        CloudDetailActivity.actionVideo = null;
     }
 
     @Test
