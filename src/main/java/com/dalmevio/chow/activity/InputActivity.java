@@ -80,6 +80,14 @@ public class InputActivity extends DetailActivity {
     /** Sizes the registries for this page, then draws it. */
     @Override
     protected void drawData(List<DetailDataEntity> data) {
+        sizeFields(data);
+        super.drawData(data);
+        keptImages = imagevalues;
+        isPic = hasImageField();
+    }
+
+    /** Sizes the field registries for a page's elements: [element][largest input count]. */
+    public static void sizeFields(List<DetailDataEntity> data) {
         int n = data == null ? 0 : data.size();
         int m = 1;
         for (int i = 0; i < n; i++) {
@@ -109,9 +117,6 @@ public class InputActivity extends DetailActivity {
         widgetIds = new String[n];
         imagevalues = new ArrayList<>();
         iFlag = 0;
-        super.drawData(data);
-        keptImages = imagevalues;
-        isPic = hasImageField();
     }
 
     private static boolean hasImageField() {

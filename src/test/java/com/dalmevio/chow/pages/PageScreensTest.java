@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.dalmevio.chow.TestSupport;
@@ -17,6 +18,7 @@ import com.dalmevio.chow.activity.DetailLoginActivity;
 import com.dalmevio.chow.activity.MainTabActivity;
 import com.dalmevio.chow.activity.MineActivity;
 import com.dalmevio.chow.activity.NoticeActivity;
+import com.dalmevio.chow.activity.PickerActivity;
 import com.dalmevio.chow.eallcloud.R;
 import com.dalmevio.chow.view.CircularImageView;
 
@@ -192,6 +194,21 @@ public class PageScreensTest {
         messages.findViewById(R.id.ll_back).performClick();
         TestSupport.waitFor(() -> backend.posts("back").size() == 1);
         assertEquals(View.VISIBLE, messages.findViewById(R.id.tv_line).getVisibility());
+    }
+
+    @Test
+    public void formFieldOnAPageScreenTakesThePickedValue() {
+        backend.setPage("msg", "{\"navigation\":{\"title\":\"T\"},\"data\":[{\"type\":\"gap\"},"
+                + "{\"type\":\"input\",\"input\":[{\"type\":\"calendar\",\"id\":\"day\",\"title\":\"日期\"}]}]}");
+        Activity messages = tab(1);
+        tap(messages, "日期");
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(PickerActivity.class, request).setup().get();
+        ((DatePicker) ((ViewGroup) picker.findViewById(R.id.ll_picker)).getChildAt(0)).updateDate(2026, 11, 24);
+        picker.findViewById(R.id.tv_right).performClick();
+        shadowOf(messages).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertShows(messages, "2026-12-24");
+        assertEquals("2026-12-24", NoticeActivity.map.get("day"));
     }
 
     // ---------------------------------------------------------------- helpers
