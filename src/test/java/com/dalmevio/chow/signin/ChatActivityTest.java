@@ -39,6 +39,7 @@ public class ChatActivityTest {
 
     @Before
     public void setUp() {
+        EallEMHelper.getInstance().logout(true, null); // the IM profile is process-wide: start signed out
         backend = TestSupport.startBackend();
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("baseuri", backend.baseUri("999")).commit();
