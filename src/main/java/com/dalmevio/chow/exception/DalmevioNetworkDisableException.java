@@ -4,10 +4,6 @@ package com.dalmevio.chow.exception;
 public class DalmevioNetworkDisableException extends Exception {
 
     public DalmevioNetworkDisableException() {
-        this("网络连接异常");
-    }
-
-    public DalmevioNetworkDisableException(String message) {
-        super(message);
+        super("网络连接异常");
     }
 }

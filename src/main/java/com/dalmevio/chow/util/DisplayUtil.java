@@ -1,4 +1,4 @@
-// Converts between dp and pixels and measures text.
+// Converts dp to pixels and measures text.
 package com.dalmevio.chow.util;
 
 import android.content.Context;
@@ -10,11 +10,6 @@ public class DisplayUtil {
     public static int dip2px(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
-    }
-
-    public static int px2dip(Context context, float pxValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.5f);
     }
 
     /**

@@ -147,14 +147,8 @@ public class JsonPaser {
      * shows its desc in the error dialog.
      */
     public static void CodeException(Activity activity, String content) {
-        com.alibaba.fastjson.JSONObject reply;
-        try {
-            reply = JSON.parseObject(content);
-        } catch (RuntimeException e) {
-            reply = null;
-        }
+        com.alibaba.fastjson.JSONObject reply = reply(activity, content);
         if (reply == null) {
-            NetTool.showExceptionDialog(activity, content);
             return;
         }
         int code = reply.getIntValue("code");
@@ -185,14 +179,8 @@ public class JsonPaser {
      * that is not a reply, the error dialog.
      */
     private static String dataOf(Activity activity, String content) {
-        com.alibaba.fastjson.JSONObject reply;
-        try {
-            reply = JSON.parseObject(content);
-        } catch (RuntimeException e) {
-            reply = null;
-        }
+        com.alibaba.fastjson.JSONObject reply = reply(activity, content);
         if (reply == null) {
-            NetTool.showExceptionDialog(activity, content);
             return null;
         }
         if (reply.getIntValue("code") != 0) {
@@ -200,6 +188,20 @@ public class JsonPaser {
             return null;
         }
         return reply.getString("data");
+    }
+
+    /** The reply object of content; null, after the error dialog, when content is not one. */
+    private static com.alibaba.fastjson.JSONObject reply(Activity activity, String content) {
+        com.alibaba.fastjson.JSONObject reply = null;
+        try {
+            reply = JSON.parseObject(content);
+        } catch (RuntimeException e) {
+            // not JSON: the dialog below
+        }
+        if (reply == null) {
+            NetTool.showExceptionDialog(activity, content);
+        }
+        return reply;
     }
 
     private static <T> T parse(Activity activity, String data, Class<T> type) {
