@@ -44,8 +44,10 @@ public abstract class MapBaseActivity extends BaseActivity {
 
     protected abstract String getMapTitle();
 
-    /** Shows the points of the reply. */
-    protected abstract void showPoints(List<DetailDataEntity> points);
+    /** Shows the points of the reply, as markers unless a screen shows them otherwise. */
+    protected void showPoints(List<DetailDataEntity> points) {
+        addMarkers(points);
+    }
 
     /** Asks url for its points with the token, the common parameters and extra. */
     protected void loadPoints(String url, Map<String, String> extra) {

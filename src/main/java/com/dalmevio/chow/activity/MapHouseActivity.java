@@ -7,7 +7,6 @@ import com.dalmevio.chow.util.ActionUtil;
 import com.dalmevio.chow.view.DetailView;
 
 import java.util.HashMap;
-import java.util.List;
 
 import mapview.MapView;
 
@@ -36,10 +35,5 @@ public class MapHouseActivity extends MapBaseActivity {
     @Override
     protected String getMapTitle() {
         return "地图找房";
-    }
-
-    @Override
-    protected void showPoints(List<DetailDataEntity> points) {
-        addMarkers(points);
     }
 }

@@ -2,11 +2,9 @@ package com.dalmevio.chow.activity;
 
 import android.os.Bundle;
 
-import com.dalmevio.chow.entity.DetailDataEntity;
 import com.dalmevio.chow.util.IsNullOrEmpty;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * 地图: the "map" action's screen ("title", "uri"): the points the uri gives, as markers.
@@ -23,10 +21,5 @@ public class NearByMapActivity extends MapBaseActivity {
     protected String getMapTitle() {
         String title = getIntent().getStringExtra("title");
         return IsNullOrEmpty.isEmpty(title) ? "地图" : title;
-    }
-
-    @Override
-    protected void showPoints(List<DetailDataEntity> points) {
-        addMarkers(points);
     }
 }

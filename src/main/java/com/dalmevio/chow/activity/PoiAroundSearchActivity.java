@@ -2,10 +2,7 @@ package com.dalmevio.chow.activity;
 
 import android.os.Bundle;
 
-import com.dalmevio.chow.entity.DetailDataEntity;
-
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,10 +25,5 @@ public class PoiAroundSearchActivity extends MapBaseActivity {
     @Override
     protected String getMapTitle() {
         return "周边搜索";
-    }
-
-    @Override
-    protected void showPoints(List<DetailDataEntity> points) {
-        addMarkers(points);
     }
 }

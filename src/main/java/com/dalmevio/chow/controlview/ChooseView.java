@@ -1,7 +1,6 @@
 package com.dalmevio.chow.controlview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -11,13 +10,5 @@ public class ChooseView extends TextView {
 
     public ChooseView(Context context) {
         super(context);
-    }
-
-    public ChooseView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public void setText(String text) {
-        super.setText(text);
     }
 }

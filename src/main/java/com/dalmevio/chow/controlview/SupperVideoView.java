@@ -1,7 +1,6 @@
 package com.dalmevio.chow.controlview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.VideoView;
 
 /**
@@ -12,10 +11,6 @@ public class SupperVideoView extends VideoView {
 
     public SupperVideoView(Context context) {
         super(context);
-    }
-
-    public SupperVideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** The current play position in milliseconds. */

@@ -24,7 +24,7 @@ import java.util.List;
 public class ActionSheet {
 
     public enum SheetItemColor {
-        Blue("#037BFF"), Red("#FD4A2E");
+        Blue("#037BFF");
 
         private final String color;
 

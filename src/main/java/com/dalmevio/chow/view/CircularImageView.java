@@ -3,7 +3,6 @@ package com.dalmevio.chow.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -15,10 +14,6 @@ public class CircularImageView extends ImageView {
 
     public CircularImageView(Context context) {
         super(context);
-    }
-
-    public CircularImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

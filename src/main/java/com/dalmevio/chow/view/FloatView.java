@@ -20,10 +20,6 @@ public class FloatView extends FrameLayout {
     private boolean dragging;
     private int touchSlop;
 
-    public FloatView(Context context) {
-        this(context, null);
-    }
-
     public FloatView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

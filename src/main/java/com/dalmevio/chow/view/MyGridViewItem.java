@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  */
 public class MyGridViewItem extends FrameLayout {
 
-    public MyGridViewItem(Context context) {
-        super(context);
-    }
-
     public MyGridViewItem(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
