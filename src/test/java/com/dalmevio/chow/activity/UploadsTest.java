@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
@@ -59,16 +58,8 @@ public class UploadsTest {
 
     /** One stand-in for the class, on the port the settings name (waiting while another run holds it). */
     @BeforeClass
-    public static void startBackend() throws Exception {
-        for (long end = System.currentTimeMillis() + 300000; backend == null; Thread.sleep(500)) {
-            try {
-                backend = Backend.start(Backend.DEFAULT_PORT);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+    public static void startBackend() {
+        backend = TestSupport.startBackend();
     }
 
     @AfterClass

@@ -105,6 +105,7 @@ public class FormFieldsTest {
     @After
     public void tearDown() {
         backend.stop();
+        InputActivity.isPic = false; // as the form's onDestroy would: else later tests' posts carry its files
     }
 
     @Test

@@ -63,6 +63,7 @@ public class FormSendTest {
     @After
     public void tearDown() {
         backend.stop();
+        InputActivity.isPic = false; // as the form's onDestroy would: else later tests' posts carry its files
     }
 
     @Test

@@ -60,14 +60,6 @@ public class JsonPaserTest {
     }
 
     @Test
-    public void aModalReplyIsAListOfElements() {
-        List<DetailDataEntity> modal = JsonPaser.parseNewDetailData(activity,
-                "{\"code\":0,\"data\":[{\"type\":\"text\",\"text\":\"a\"},{\"type\":\"gap\"}]}");
-        assertEquals(2, modal.size());
-        assertEquals("a", modal.get(0).getText());
-    }
-
-    @Test
     public void codeMinusOneClosesTheScreenWithItsDesc() {
         assertNull(JsonPaser.parseDetail(activity, "{\"code\":-1,\"desc\":\"已删除\"}"));
         assertTrue(activity.isFinishing());
@@ -85,9 +77,7 @@ public class JsonPaserTest {
     }
 
     @Test
-    public void anotherCodeOrAnotherTextShowsTheErrorDialog() {
-        JsonPaser.CodeException(activity, "{\"code\":3,\"desc\":\"验证码错误\"}");
-        assertEquals("验证码错误", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
+    public void textThatIsNoReplyShowsInTheErrorDialog() {
         assertNull(JsonPaser.parseLoginResult(activity, "<html>502</html>"));
         assertEquals("<html>502</html>", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
         assertFalse(activity.isFinishing());

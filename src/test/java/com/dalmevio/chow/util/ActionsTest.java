@@ -80,6 +80,7 @@ public class ActionsTest {
     @After
     public void tearDown() {
         backend.stop();
+        EMClient.getInstance().logout(true, null);
         Global.Back_Top = false;
         Global.Back_refresh = false;
         Global.Back_Index = 0;
@@ -384,7 +385,6 @@ public class ActionsTest {
         assertEquals("u1", prefs().getString("imUser", ""));
         assertEquals("u1", EMClient.getInstance().getCurrentUser());
         assertTrue(host.isFinishing());
-        EMClient.getInstance().logout(true, null);
     }
 
     @Test
