@@ -101,7 +101,8 @@ public class PageScreensTest {
         assertEquals(DetailLoginActivity.class.getName(), intent.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(DetailLoginActivity.class, intent).setup().get();
         waitDrawn(login);
-        assertShows(login, "登录", "请使用手机号登录");
+        assertShows(login, "登录", "请使用手机号登录", "客服热线", "400-000-0000");
+        assertEquals(1, all(login.getWindow().getDecorView(), CircularImageView.class));
         assertEquals("", backend.requests("page/login").get(0).get("token"));
     }
 
