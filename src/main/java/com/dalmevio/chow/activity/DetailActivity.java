@@ -93,14 +93,7 @@ public class DetailActivity extends BaseActivity {
         rlTopcontainer = (RelativeLayout) findViewById(R.id.rl_topcontainer);
         rlDetail = (RelativeLayout) findViewById(R.id.rl_detail);
         refreshDetail = (SwipeRefreshLayout) findViewById(R.id.refresh_detail);
-        tvRight.setVisibility(View.GONE);
-        ivRight.setVisibility(View.GONE);
-        llBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar("");
         initSharePrefrence();
         urlManager = new UrlManager(this);
         uri = getIntent().getStringExtra("uri");
