@@ -113,6 +113,7 @@ public abstract class BaseActivity extends EMBaseActivity {
 		super.onCreate(savedInstanceState);
 		//开启umeng推送
 		PushAgent.getInstance(this).onAppStart();
+		Global.u_deviceToken = PushAgent.getInstance(this).getRegistrationId();
 		//用户入口
 		if (Global.isChangeApp) {
 			isMainAPP = false;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dalmevio.chow.TestSupport;
 import com.dalmevio.chow.eallcloud.R;
 import com.dalmevio.chow.entity.ActionEntity;
+import com.umeng.message.PushAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,16 @@ public class WelcomeActivityTest {
         SharedPreferences token = RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE);
         assertEquals(backend.baseUri("999"), token.getString("baseuri", null));
         assertEquals(backend.baseUri("999"), token.getString("baseuriA", null));
+    }
+
+    @Test
+    public void requestsCarryThePushRegistrationId() {
+        next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        String id = PushAgent.getInstance(RuntimeEnvironment.getApplication()).getRegistrationId();
+        assertEquals(id, backend.requests("/config").get(0).get("b_um"));
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        TestSupport.waitFor(() -> backend.requests("page/index").size() > 0);
+        assertEquals(id, backend.requests("page/index").get(0).get("b_um"));
     }
 
     @Test

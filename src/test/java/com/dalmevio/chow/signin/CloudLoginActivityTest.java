@@ -10,11 +10,14 @@ import android.widget.ImageView;
 
 import com.dalmevio.chow.TestSupport;
 import com.dalmevio.chow.activity.CloudLoginActivity;
+import com.dalmevio.chow.activity.DetailLoginActivity;
 import com.dalmevio.chow.activity.MineActivity;
 import com.dalmevio.chow.api.UrlManager;
 import com.dalmevio.chow.eallcloud.R;
 import com.dalmevio.chow.module.Global;
+import com.dalmevio.chow.util.ActionsTest;
 import com.hyphenate.chat.EMClient;
+import com.umeng.message.PushAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
 import static com.dalmevio.chow.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,12 +65,8 @@ public class CloudLoginActivityTest {
         return backend.captcha(new UrlManager(activity).getUdId());
     }
 
-    @Test
-    public void newUserSignsInByPhoneAndTheMeTabFollows() {
-        MineActivity before = Robolectric.buildActivity(MineActivity.class).setup().get();
-        assertEquals(View.GONE, MineActivity.ivKefu.getVisibility());
-        before.finish();
-
+    /** Signs the phone in on the login screen, as a new user does; the screen. */
+    private CloudLoginActivity signInByPhone(final String phone) {
         CloudLoginActivity[] screen = new CloudLoginActivity[1];
         openWithCaptcha(screen, backend);
         final CloudLoginActivity activity = screen[0];
@@ -73,7 +74,6 @@ public class CloudLoginActivityTest {
         waitFor(() -> backend.requests("captcha").size() == 2);
         String captcha = backend.captcha(new UrlManager(activity).getUdId());
 
-        final String phone = "13800001111";
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.et_image_code)).setText(captcha);
         final Button send = activity.findViewById(R.id.bt_sendcode);
@@ -84,6 +84,18 @@ public class CloudLoginActivityTest {
         ((EditText) activity.findViewById(R.id.et_code)).setText(backend.lastSms(phone));
         activity.findViewById(R.id.login_btn_commit).performClick();
         waitFor(() -> !prefs.getString("token", "").isEmpty());
+        return activity;
+    }
+
+    @Test
+    public void newUserSignsInByPhoneAndTheMeTabFollows() {
+        MineActivity before = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertEquals(View.GONE, MineActivity.ivKefu.getVisibility());
+        before.finish();
+
+        final String phone = "13800001111";
+        CloudLoginActivity activity = signInByPhone(phone);
+        assertEquals(PushAgent.getInstance(activity).getRegistrationId(), backend.requests("login").get(0).get("u_deviceToken"));
         String token = prefs.getString("token", "");
         assertTrue(backend.tokens().contains(token));
         assertEquals("u" + phone, prefs.getString("imUser", ""));
@@ -102,6 +114,27 @@ public class CloudLoginActivityTest {
         assertEquals(View.VISIBLE, MineActivity.ivKefu.getVisibility());
         waitFor(() -> backend.requests("page/mine").size() == 2);
         assertEquals(token, backend.requests("page/mine").get(1).get("token"));
+    }
+
+    @Test
+    public void logoutOnTheMeTabEndsTheSession() {
+        signInByPhone("13800002222");
+        String token = prefs.getString("token", "");
+        Global.Back_Top = false;
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity mine = controller.get();
+        ((View) ActionsTest.waitForText(mine, "退出登录").getParent()).performClick();
+        waitFor(() -> prefs.getString("token", "").isEmpty());
+        assertFalse(backend.tokens().contains(token));
+        assertEquals("", prefs.getString("imKey", "x"));
+        assertEquals("", prefs.getString("imUser", "x"));
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertEquals(DetailLoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().resume();
+        assertEquals(View.GONE, MineActivity.ivKefu.getVisibility());
+        waitFor(() -> backend.requests("page/mine").size() == 2);
+        assertEquals("", backend.requests("page/mine").get(1).get("token"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class ActionsTest {
         return null;
     }
 
-    static View waitForText(final Activity activity, final String text) {
+    public static View waitForText(final Activity activity, final String text) {
         TestSupport.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
         return find(activity.getWindow().getDecorView(), text);
     }
