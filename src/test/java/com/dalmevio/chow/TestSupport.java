@@ -2,9 +2,14 @@ package com.dalmevio.chow;
 
 import android.os.Looper;
 
+import com.example.eallnetwork.workUtils.OkhttpFactory;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +62,21 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until every request the app sent has been answered on the main looper, so that no reply lands in the next test. */
+    public static void settle() {
+        final Dispatcher calls;
+        try {
+            Field client = OkhttpFactory.class.getDeclaredField("client");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(OkhttpFactory.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        do {
+            waitFor(() -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() > 0);
     }
 }

@@ -37,6 +37,7 @@ public class CheckVersionTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
     }
 

@@ -40,6 +40,7 @@ public class MainTabActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
     }
 

@@ -47,6 +47,7 @@ public class MapsTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
     }
 

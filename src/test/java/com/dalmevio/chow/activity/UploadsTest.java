@@ -19,6 +19,7 @@ import com.dalmevio.chow.TestSupport;
 import com.dalmevio.chow.eallcloud.R;
 import com.dalmevio.chow.view.SignNameView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,6 +72,11 @@ public class UploadsTest {
     public void setUp() {
         base = backend.baseUri("999");
         RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("baseuri", base).commit();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     @Test

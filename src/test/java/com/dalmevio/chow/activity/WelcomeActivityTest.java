@@ -42,6 +42,7 @@ public class WelcomeActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
     }
 

@@ -71,6 +71,7 @@ public class PaymentTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
     }
 

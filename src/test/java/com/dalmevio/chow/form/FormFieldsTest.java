@@ -104,6 +104,7 @@ public class FormFieldsTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
         InputActivity.isPic = false; // as the form's onDestroy would: else later tests' posts carry its files
     }

@@ -59,6 +59,7 @@ public class PageScreensTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
         CloudDetailActivity.supperVideoView = null; // the screens keep the video of their page in static fields
         CloudDetailActivity.actionVideo = null;

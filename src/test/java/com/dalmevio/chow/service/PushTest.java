@@ -42,6 +42,7 @@ public class PushTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
     }
 

@@ -48,6 +48,7 @@ public class ChatActivityTest {
     @After
     public void tearDown() {
         EMClient.getInstance().logout(true, null);
+        TestSupport.settle();
         backend.stop();
     }
 

@@ -54,6 +54,7 @@ public class CloudLoginActivityTest {
         EMClient.getInstance().logout(true, null);
         Global.Back_Top = false;
         Global.Back_refresh = false;
+        TestSupport.settle();
         backend.stop();
     }
 

@@ -51,6 +51,7 @@ public class DetailLoginActivityTest {
         EMClient.getInstance().logout(true, null);
         Global.Back_Top = false;
         Global.Back_refresh = false;
+        TestSupport.settle();
         backend.stop();
     }
 

@@ -38,6 +38,7 @@ public class LogoutTest {
     @After
     public void tearDown() {
         EMClient.getInstance().logout(true, null);
+        TestSupport.settle();
         backend.stop();
     }
 

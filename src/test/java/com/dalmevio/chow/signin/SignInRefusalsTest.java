@@ -47,6 +47,7 @@ public class SignInRefusalsTest {
     @After
     public void tearDown() {
         EMClient.getInstance().logout(true, null);
+        TestSupport.settle();
         backend.stop();
     }
 

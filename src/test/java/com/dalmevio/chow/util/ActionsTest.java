@@ -79,6 +79,7 @@ public class ActionsTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
         EMClient.getInstance().logout(true, null);
         Global.Back_Top = false;
