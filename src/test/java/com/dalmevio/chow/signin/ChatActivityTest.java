@@ -47,8 +47,8 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() {
-        EMClient.getInstance().logout(true, null);
         TestSupport.settle();
+        EMClient.getInstance().logout(true, null);
         backend.stop();
     }
 

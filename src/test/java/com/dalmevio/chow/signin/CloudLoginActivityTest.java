@@ -51,10 +51,10 @@ public class CloudLoginActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         EMClient.getInstance().logout(true, null);
         Global.Back_Top = false;
         Global.Back_refresh = false;
-        TestSupport.settle();
         backend.stop();
     }
 

@@ -48,10 +48,10 @@ public class DetailLoginActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         EMClient.getInstance().logout(true, null);
         Global.Back_Top = false;
         Global.Back_refresh = false;
-        TestSupport.settle();
         backend.stop();
     }
 

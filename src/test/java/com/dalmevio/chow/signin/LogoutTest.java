@@ -37,8 +37,8 @@ public class LogoutTest {
 
     @After
     public void tearDown() {
-        EMClient.getInstance().logout(true, null);
         TestSupport.settle();
+        EMClient.getInstance().logout(true, null);
         backend.stop();
     }
 

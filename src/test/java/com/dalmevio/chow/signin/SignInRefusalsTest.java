@@ -46,8 +46,8 @@ public class SignInRefusalsTest {
 
     @After
     public void tearDown() {
-        EMClient.getInstance().logout(true, null);
         TestSupport.settle();
+        EMClient.getInstance().logout(true, null);
         backend.stop();
     }
 
