@@ -461,7 +461,7 @@ public abstract class BaseActivity extends EMBaseActivity {
 						edit.putString("department", department);
 						edit.commit();
 					} catch (JSONException e1) {
-
+						e1.printStackTrace();
 					}
 				}
 
@@ -510,7 +510,7 @@ public abstract class BaseActivity extends EMBaseActivity {
 						edit.putString("config", config);
 						edit.commit();
 					} catch (JSONException e1) {
-
+						e1.printStackTrace();
 					}
 
 				}

@@ -111,7 +111,6 @@ public class CloudLoginActivity extends BaseActivity {
         initTitleBar(getString(com.hyphenate.easeui.R.string.login));
         initSharePrefrence();
         initView();
-        getImageCode();//生成图片验证码
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -203,6 +202,7 @@ public class CloudLoginActivity extends BaseActivity {
                 }
             }
         };
+        getImageCode();//生成图片验证码
         loginBtnCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,10 +318,10 @@ public class CloudLoginActivity extends BaseActivity {
         SuccessfulCallback successfulCallback = new SuccessfulCallback() {
             @Override
             public void success(String str) {
+                dialog.dismiss();
                 if (str != null) {
                     checkVersion(str);
                     if (!IsNullOrEmpty.isEmpty(str)) {
-                        dialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(str);
                             if (jsonObject.optInt("code") == 0) {
@@ -487,10 +487,10 @@ public class CloudLoginActivity extends BaseActivity {
         SuccessfulCallback successfulCallback = new SuccessfulCallback() {
             @Override
             public void success(String str) {
+                dialog.dismiss();
                 if (str != null) {
                     checkVersion(str);
                     if (!IsNullOrEmpty.isEmpty(str)) {
-                        dialog.dismiss();
                         final String content_loginout = str;
                         try {
                             JSONObject jsonObject = new JSONObject(content_loginout);
@@ -550,6 +550,7 @@ public class CloudLoginActivity extends BaseActivity {
                 }
             }.start();
         } catch (DalmevioNetworkDisableException e) {
+            NetTool.showExceptionDialog(this, e.getMessage());
             e.printStackTrace();
         }
     }
@@ -561,10 +562,10 @@ public class CloudLoginActivity extends BaseActivity {
         SuccessfulCallback successfulCallback = new SuccessfulCallback() {
             @Override
             public void success(String str) {
+                dialog.dismiss();
                 if (str != null) {
                     checkVersion(str);
                     if (!IsNullOrEmpty.isEmpty(str)) {
-                        dialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(str);
                             if (jsonObject.optInt("code") == 0) {

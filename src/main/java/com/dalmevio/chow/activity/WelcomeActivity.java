@@ -71,7 +71,9 @@ public class WelcomeActivity extends BaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        getBaseUri();
+                        if (!isFinishing()) {
+                            getBaseUri();
+                        }
                         break;
                     default:
                         break;
@@ -172,6 +174,9 @@ public class WelcomeActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+                if (!isFinishing()) {
+                    tvRetry.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dalmevio.chow.TestSupport;
 import com.dalmevio.chow.eallcloud.R;
 import com.dalmevio.chow.entity.ActionEntity;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.message.PushAgent;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import backend.Backend;
@@ -119,5 +121,39 @@ public class WelcomeActivityTest {
         assertEquals("服务器编码不存在: 999", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void replyThatIsNotJsonLeavesRetryShown() throws Exception {
+        backend.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Backend.DEFAULT_PORT), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "<html>proxy</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            final WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            final TextView retry = (TextView) activity.findViewById(R.id.tv_retry);
+            TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+            assertFalse(activity.isFinishing());
+        } finally {
+            TestSupport.settle();
+            server.stop(0);
+            backend = TestSupport.startBackend();
+        }
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        activity.onBackPressed();
+        final long end = System.currentTimeMillis() + 4000; // the splash lasts three seconds
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        TestSupport.settle();
+        assertTrue(backend.requests("/config").isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
