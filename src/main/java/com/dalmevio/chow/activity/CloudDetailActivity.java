@@ -24,6 +24,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.api.UrlManager;
 import com.dalmevio.chow.controlview.SupperVideoView;
 import com.dalmevio.chow.eallcloud.R;
@@ -129,6 +130,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
             uri = baseUri + urlManager.indexDetail();
             getImageData(uri);
         } catch (DalmevioNetworkDisableException e) {
+            NetTool.showExceptionDialog(this, e.getMessage());
             e.printStackTrace();
         }
         initRefresh();
@@ -362,6 +364,8 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
             public void onRefresh() {
                 if (entity != null && uri != null) {
                     getImageData(uri);
+                } else {
+                    refreshDetail.setRefreshing(false);
                 }
             }
         });
@@ -446,6 +450,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
             @Override
             public void fail(String str) {
                 dialog.dismiss();
+                refreshDetail.setRefreshing(false);
                 NetTool.showExceptionDialog(CloudDetailActivity.this, str);
             }
         };
@@ -541,14 +546,14 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
                 if (listParam != null && listParam.size() > 0) {
                     for (int m = 0; m < listParam.size(); m++) {
                         if (listParam.size() == 1) {
-                            json = "{\"" + listParam.get(m).getKey() + "\":\"" + listParam.get(m).getValue() + "\"}";
+                            json = "{\"" + listParam.get(m).getKey() + "\":" + JSON.toJSONString(listParam.get(m).getValue()) + "}";
                         } else {
                             if (m == 0) {
-                                json = "{\"" + listParam.get(m).getKey() + "\":\"" + listParam.get(m).getValue() + "\"";
+                                json = "{\"" + listParam.get(m).getKey() + "\":" + JSON.toJSONString(listParam.get(m).getValue());
                             } else if (m == listParam.size() - 1) {
-                                json += ",\"" + listParam.get(m).getKey() + "\":\"" + listParam.get(m).getValue() + "\"}";
+                                json += ",\"" + listParam.get(m).getKey() + "\":" + JSON.toJSONString(listParam.get(m).getValue()) + "}";
                             } else {
-                                json += ",\"" + listParam.get(m).getKey() + "\":\"" + listParam.get(m).getValue() + "\"";
+                                json += ",\"" + listParam.get(m).getKey() + "\":" + JSON.toJSONString(listParam.get(m).getValue());
                             }
                         }
                     }
@@ -644,7 +649,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
                 } else {
                     InputActivity.keywordSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                 }
-                map.put(data.getStringExtra("saveId"), "{\"keyword\":\"" + data.getStringExtra(Global.KEY_FUZZY_QUERY) + "\",\"field\":\"" + data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE) + "\"}");
+                map.put(data.getStringExtra("saveId"), "{\"keyword\":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY)) + ",\"field\":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE)) + "}");
                 initNavigation.updateMap(map);
 
             }else if (requestCode == Global.INTENT_SEND && resultCode == Global.SINGLE_SELECT_RESULT) {//单选
@@ -657,7 +662,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
                         } else {
                             InputActivity.singleSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                         }
-                        map.put(data.getStringExtra("saveId"), "{\"text\":\"" + jsonObject.optString("text") + "\",\"value\":\"" + jsonObject.optString("value") + "\"}");
+                        map.put(data.getStringExtra("saveId"), "{\"text\":" + JSON.toJSONString(jsonObject.optString("text")) + ",\"value\":" + JSON.toJSONString(jsonObject.optString("value")) + "}");
                         initNavigation.updateMap(map);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.api.UrlManager;
 import com.dalmevio.chow.eallcloud.R;
 import com.dalmevio.chow.entity.DetailDataEntity;
@@ -279,7 +280,7 @@ public class DetailActivity extends BaseActivity {
     static String json(String... keyValues) {
         StringBuilder sb = new StringBuilder("{");
         for (int k = 0; k + 1 < keyValues.length; k += 2) {
-            sb.append(k == 0 ? "\"" : ",\"").append(keyValues[k]).append("\":\"").append(keyValues[k + 1]).append('"');
+            sb.append(k == 0 ? "\"" : ",\"").append(keyValues[k]).append("\":").append(JSON.toJSONString(String.valueOf(keyValues[k + 1])));
         }
         return sb.append('}').toString();
     }

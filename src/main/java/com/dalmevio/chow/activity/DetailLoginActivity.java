@@ -24,6 +24,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.api.UrlManager;
 import com.dalmevio.chow.controlview.SupperVideoView;
 import com.dalmevio.chow.eallcloud.R;
@@ -129,6 +130,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
             getImageData(uri);
 
         } catch (DalmevioNetworkDisableException e) {
+            NetTool.showExceptionDialog(this, e.getMessage());
             e.printStackTrace();
         }
         initRefresh();
@@ -358,10 +360,10 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
         refreshDetail.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (entity != null) {
-                    if(uri != null){
-                        getImageData(uri);
-                    }
+                if (entity != null && uri != null) {
+                    getImageData(uri);
+                } else {
+                    refreshDetail.setRefreshing(false);
                 }
             }
         });
@@ -461,6 +463,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
             @Override
             public void fail(String message) {
                 dialog.dismiss();
+                refreshDetail.setRefreshing(false);
                 NetTool.showExceptionDialog(DetailLoginActivity.this, message);
 
             }
@@ -554,13 +557,13 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                 if (listParam != null && listParam.size() > 0) {
                     for (int i = 0; i < listParam.size(); i++) {
                         if (listParam.size() == 1) {
-                            json = "{" + "\"" + listParam.get(i).getKey() + "\"" + ":" + "\"" + listParam.get(i).getValue() + "\"" + "}";
+                            json = "{" + "\"" + listParam.get(i).getKey() + "\"" + ":" + JSON.toJSONString(listParam.get(i).getValue()) + "}";
                         } else if (i == 0) {
-                            json = "{" + "\"" + listParam.get(i).getKey() + "\"" + ":" + "\"" + listParam.get(i).getValue() + "\"";
+                            json = "{" + "\"" + listParam.get(i).getKey() + "\"" + ":" + JSON.toJSONString(listParam.get(i).getValue());
                         } else if ((i == listParam.size() - 1)) {
-                            json = json + ",\"" + listParam.get(i).getKey() + "\"" + ":" + "\"" + listParam.get(i).getValue() + "\"" + "}";
+                            json = json + ",\"" + listParam.get(i).getKey() + "\"" + ":" + JSON.toJSONString(listParam.get(i).getValue()) + "}";
                         } else {
-                            json = json + ",\"" + listParam.get(i).getKey() + "\"" + ":" + "\"" + listParam.get(i).getValue() + "\"";
+                            json = json + ",\"" + listParam.get(i).getKey() + "\"" + ":" + JSON.toJSONString(listParam.get(i).getValue());
                         }
                     }
                 }
@@ -651,7 +654,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                     InputActivity.keywordSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                 }
 
-                map.put(data.getStringExtra("saveId"), "{" + "\"keyword\"" + ":" + "\"" + data.getStringExtra(Global.KEY_FUZZY_QUERY) + "\"" + "," + "\"field\"" + ":" + "\"" + data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE) + "\"" + "}");
+                map.put(data.getStringExtra("saveId"), "{" + "\"keyword\"" + ":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY)) + "," + "\"field\"" + ":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE)) + "}");
                 initNavigation.updateMap(map);
             } else if (requestCode == Global.INTENT_SEND && resultCode == Global.SINGLE_SELECT_RESULT) {
                 if (data.getStringExtra(Global.KEY_SINGLE_SELECT).startsWith("{") && data.getStringExtra(Global.KEY_SINGLE_SELECT).endsWith("}")) {
@@ -663,7 +666,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                         } else {
                             InputActivity.singleSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                         }
-                        map.put(data.getStringExtra("saveId"), "{" + "\"text\"" + ":" + "\"" + jsonObject.optString("text") + "\"" + "," + "\"value\"" + ":" + "\"" + jsonObject.optString("value") + "\"" + "}");
+                        map.put(data.getStringExtra("saveId"), "{" + "\"text\"" + ":" + JSON.toJSONString(jsonObject.optString("text")) + "," + "\"value\"" + ":" + JSON.toJSONString(jsonObject.optString("value")) + "}");
                         initNavigation.updateMap(map);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.api.UrlManager;
 import com.dalmevio.chow.controlview.SupperVideoView;
 import com.dalmevio.chow.eallcloud.R;
@@ -142,6 +143,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
             uri = baseUri + urlManager.ViewMine();
             getImageData(uri);
         } catch (DalmevioNetworkDisableException e) {
+            NetTool.showExceptionDialog(this, e.getMessage());
             e.printStackTrace();
         }
 
@@ -393,6 +395,8 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
             public void onRefresh() {
                 if (entity != null && uri != null) {
                     getImageData(uri);
+                } else {
+                    refreshDetail.setRefreshing(false);
                 }
             }
         });
@@ -492,6 +496,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
             @Override
             public void fail(String message) {
                 dialog.dismiss();
+                refreshDetail.setRefreshing(false);
                 NetTool.showExceptionDialog(MineActivity.this, message);
             }
         };
@@ -610,14 +615,14 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
                 if (listParam != null && listParam.size() > 0) {
                     for (int i = 0; i < listParam.size(); i++) {
                         if (listParam.size() == 1) {
-                            json = "{\"" + listParam.get(i).getKey() + "\":\"" + listParam.get(i).getValue() + "\"}";
+                            json = "{\"" + listParam.get(i).getKey() + "\":" + JSON.toJSONString(listParam.get(i).getValue()) + "}";
                         } else {
                             if (i == 0) {
-                                json = "{\"" + listParam.get(i).getKey() + "\":\"" + listParam.get(i).getValue() + "\"";
+                                json = "{\"" + listParam.get(i).getKey() + "\":" + JSON.toJSONString(listParam.get(i).getValue());
                             } else if (i == listParam.size() - 1) {
-                                json = json + ",\"" + listParam.get(i).getKey() + "\":\"" + listParam.get(i).getValue() + "\"}";
+                                json = json + ",\"" + listParam.get(i).getKey() + "\":" + JSON.toJSONString(listParam.get(i).getValue()) + "}";
                             } else {
-                                json = json + ",\"" + listParam.get(i).getKey() + "\":\"" + listParam.get(i).getValue() + "\"";
+                                json = json + ",\"" + listParam.get(i).getKey() + "\":" + JSON.toJSONString(listParam.get(i).getValue());
                             }
                         }
 
@@ -710,7 +715,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
                 } else {
                     InputActivity.keywordSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                 }
-                map.put(data.getStringExtra("saveId"), "{\"keyword\":\"" + data.getStringExtra(Global.KEY_FUZZY_QUERY) + "\",\"field\":\"" + data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE) + "\"}");
+                map.put(data.getStringExtra("saveId"), "{\"keyword\":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY)) + ",\"field\":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE)) + "}");
                 initNavigation.updateMap(map);
             } else if (requestCode == Global.INTENT_SEND && resultCode == Global.SINGLE_SELECT_RESULT) {
                 if (data.getStringExtra(Global.KEY_SINGLE_SELECT).startsWith("{") && data.getStringExtra(Global.KEY_SINGLE_SELECT).endsWith("}")) {
@@ -722,7 +727,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
                         } else {
                             InputActivity.singleSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                         }
-                        map.put(data.getStringExtra("saveId"), "{\"text\":\"" + jsonObject.optString("text") + "\",\"value\":\"" + jsonObject.optString("value") + "\"}");
+                        map.put(data.getStringExtra("saveId"), "{\"text\":" + JSON.toJSONString(jsonObject.optString("text")) + ",\"value\":" + JSON.toJSONString(jsonObject.optString("value")) + "}");
                         initNavigation.updateMap(map);
                     } catch (JSONException e) {
                         e.printStackTrace();

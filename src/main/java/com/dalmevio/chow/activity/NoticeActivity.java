@@ -25,6 +25,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalmevio.chow.api.UrlManager;
 import com.dalmevio.chow.controlview.SupperVideoView;
 import com.dalmevio.chow.eallcloud.R;
@@ -152,6 +153,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
             uri = baseUri + urlManager.msgDetail();
             getImageData(uri);
         } catch (DalmevioNetworkDisableException e) {
+            NetTool.showExceptionDialog(this, e.getMessage());
             e.printStackTrace();
         }
         initRefresh();
@@ -379,6 +381,8 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                     public void onRefresh() {
                         if (entity != null && uri != null)
                             getImageData(uri);
+                        else
+                            refreshDetail.setRefreshing(false);
                     }
                 });
     }
@@ -466,6 +470,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void fail(String message) {
                 dialog.dismiss();
+                refreshDetail.setRefreshing(false);
                 NetTool.showExceptionDialog(NoticeActivity.this,message);
             }
         };
@@ -515,14 +520,14 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                 if (listParam != null && listParam.size() > 0) {
                     for (int i = 0; i < listParam.size(); i++) {
                         if (listParam.size() == 1) {
-                            params = "{\"" + listParam.get(i).getKey() + "\":\"" + listParam.get(i).getValue() + "\"}";
+                            params = "{\"" + listParam.get(i).getKey() + "\":" + JSON.toJSONString(listParam.get(i).getValue()) + "}";
                         } else {
                             if (i == 0) {
-                                params = "{\"" + listParam.get(i).getKey() + "\":\"" + listParam.get(i).getValue() + "\"";
+                                params = "{\"" + listParam.get(i).getKey() + "\":" + JSON.toJSONString(listParam.get(i).getValue());
                             } else if (i == listParam.size() - 1) {
-                                params += ",\"" + listParam.get(i).getKey() + "\":\"" + listParam.get(i).getValue() + "\"}";
+                                params += ",\"" + listParam.get(i).getKey() + "\":" + JSON.toJSONString(listParam.get(i).getValue()) + "}";
                             } else {
-                                params += ",\"" + listParam.get(i).getKey() + "\":\"" + listParam.get(i).getValue() + "\"";
+                                params += ",\"" + listParam.get(i).getKey() + "\":" + JSON.toJSONString(listParam.get(i).getValue());
                             }
                         }
 
@@ -650,8 +655,8 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                 } else {
                     InputActivity.keywordSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                 }
-                map.put(data.getStringExtra("saveId"), "{\"keyword\":\"" + data.getStringExtra(Global.KEY_FUZZY_QUERY) + "\"," +
-                        "\"field\":\"" + data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE) + "\"}");
+                map.put(data.getStringExtra("saveId"), "{\"keyword\":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY)) + "," +
+                        "\"field\":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE)) + "}");
                 initNavigation.updateMap(map);
             }
             //单选
@@ -666,8 +671,8 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                         } else {
                             InputActivity.singleSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                         }
-                        map.put(data.getStringExtra("saveId"), "{\"text\":\"" + jsonObject.optString("text") + "\"," +
-                                "\"value\":\"" + jsonObject.optString("value") + "\"}");
+                        map.put(data.getStringExtra("saveId"), "{\"text\":" + JSON.toJSONString(jsonObject.optString("text")) + "," +
+                                "\"value\":" + JSON.toJSONString(jsonObject.optString("value")) + "}");
                         initNavigation.updateMap(map);
                     } catch (JSONException e) {
                         e.printStackTrace();

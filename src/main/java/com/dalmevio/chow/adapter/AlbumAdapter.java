@@ -96,6 +96,9 @@ public class AlbumAdapter extends BaseAdapter {
                 viewHolder.shadowCover.setVisibility(View.GONE);
             }
             viewHolder.isselected.setChecked(chectState.get(position));
+        } else {
+            Glide.clear(viewHolder.ivAlbum);
+            viewHolder.shadowCover.setVisibility(View.GONE);
         }
         final ViewHolder holder = viewHolder;
         viewHolder.itemAlbum.setOnClickListener(new View.OnClickListener() {

@@ -299,11 +299,11 @@ public class ActionUtil implements Serializable
 
                 if (i == 0)
                 {
-                    newUri = newUri + listParam.get(i).getKey() + "=" + listParam.get(i).getValue();
+                    newUri = newUri + listParam.get(i).getKey() + "=" + Uri.encode(listParam.get(i).getValue());
                 }
                 else
                 {
-                    newUri = newUri + "&" + listParam.get(i).getKey() + "=" + listParam.get(i).getValue();
+                    newUri = newUri + "&" + listParam.get(i).getKey() + "=" + Uri.encode(listParam.get(i).getValue());
                 }
             }
 
@@ -339,7 +339,7 @@ public class ActionUtil implements Serializable
                 mContext.startActivity(intent);
                 break;
             case "confirm":
-                if (view.isClickable())
+                if (view == null || view.isClickable())
                 {
 
                     String httpUri = "";
@@ -846,7 +846,7 @@ public class ActionUtil implements Serializable
 
 //分享指令
             case "share":
-                if(actionEntity.getImage() != null && actionEntity.getImage().startsWith("http:"))
+                if(actionEntity.getImage() != null && actionEntity.getImage().startsWith("http"))
                 {
                     Thread thread = new Thread(){
                         @Override

@@ -714,7 +714,7 @@ public class ItemView {
                                 // ignores both colours set above.
                                 if (unitsEntity.get(j).isLink()) {
                                     textView.setTextColor(activity.getResources().getColor(R.color.main_color));
-                                    textView.getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);//下划线
+                                    textView.getPaint().setFlags(textView.getPaint().getFlags() | TextPaint.UNDERLINE_TEXT_FLAG);//下划线
                                     if (unitsEntity.get(j).getAction() != null) {
                                         // The listener reads the unit's action from the list at
                                         // click time through the captured index, and is attached
@@ -892,11 +892,11 @@ public class ItemView {
                             // The margins are raw pixels, 10 on every side, not dp.
                             lps.setMargins(10, 10, 10, 10);
                             button.setLayoutParams(lps);
-                            // Each button's width is the screen width minus dip2px of otherWidth,
-                            // divided by the unit count plus one; for example, two buttons each
-                            // get one third of that amount.
+                            // Each button's width is the screen width minus otherWidth (already in
+                            // pixels), divided by the unit count plus one; for example, two buttons
+                            // each get one third of that amount.
                             int s = unitsEntity.size() + 1;
-                            button.setWidth((width - DisplayUtil.dip2px(activity, otherWidth)) / s);
+                            button.setWidth((width - otherWidth) / s);
                             button.setGravity(Gravity.CENTER);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -911,23 +911,21 @@ public class ItemView {
                             final int finalJ = j;
                             final int finalJ1 = j;
                             button.setFocusable(false);
-                            // A click runs the action only when the unit names an enabled key
-                            // whose value contains "true"; a unit without such a key does nothing,
-                            // and a disabled one turns off its own clickability.
+                            // A click runs the action when the unit names no enabled key, as its
+                            // main-colour border shows, or one whose value contains "true"; a
+                            // disabled one turns off its own clickability.
                             button.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
-                                    if (unitsEntity.get(finalJ1).getEnabled() != null) {
-                                        Object obj = mapData.get(unitsEntity.get(finalJ1).getEnabled());
-                                        if (obj.toString().contains("true")) {
+                                    Object obj = unitsEntity.get(finalJ1).getEnabled() == null ? "true" : mapData.get(unitsEntity.get(finalJ1).getEnabled());
+                                    if (obj.toString().contains("true")) {
 
-                                            ActionEntity actionEntity = unitsEntity.get(finalJ).getAction();
-                                            ActionUtil actionUtil = new ActionUtil(activity, actionEntity, button, handler, mapData, null, null);
-                                            actionUtil.ActionClick();
-                                        } else {
-                                            button.setClickable(false);
-                                        }
+                                        ActionEntity actionEntity = unitsEntity.get(finalJ).getAction();
+                                        ActionUtil actionUtil = new ActionUtil(activity, actionEntity, button, handler, mapData, null, null);
+                                        actionUtil.ActionClick();
+                                    } else {
+                                        button.setClickable(false);
                                     }
                                 }
                             });

@@ -20,6 +20,7 @@ import com.dalmevio.chow.activity.MineActivity;
 import com.dalmevio.chow.activity.NoticeActivity;
 import com.dalmevio.chow.activity.PickerActivity;
 import com.dalmevio.chow.eallcloud.R;
+import com.dalmevio.chow.util.DisplayUtil;
 import com.dalmevio.chow.view.CircularImageView;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,15 +160,39 @@ public class PageScreensTest {
     public void pullToRefreshFetchesThePageAgain() throws Exception {
         Activity home = tab(0);
         backend.setPage("index", "{\"navigation\":{\"title\":\"首页\"},\"data\":[{\"type\":\"text\",\"text\":\"已更新\"}]}");
-        SwipeRefreshLayout refresh = home.findViewById(R.id.refresh_detail);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        TestSupport.waitFor(() -> !refresh.isRefreshing());
+        pull(home);
         assertEquals(2, backend.requests("page/index").size());
         assertShows(home, "已更新");
         assertTrue(!texts(home.getWindow().getDecorView()).contains("欢迎使用云平台"));
+    }
+
+    @Test
+    public void pullToRefreshStopsWhenThereIsNoPageOrTheRequestFails() throws Exception {
+        prefs("baseuri", backend.baseUri("nope"));
+        Activity home = open(0);
+        Activity login = Robolectric.buildActivity(DetailLoginActivity.class).setup().get();
+        TestSupport.settle();
+        pull(home); // no page came, so there is nothing to refresh
+        pull(login);
+        prefs("baseuri", backend.baseUri("999"));
+        Activity messages = tab(1);
+        backend.stop();
+        pull(messages); // the request fails
+        backend = Backend.start(0);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void bottomListButtonsShareTheRowAndRunTheirActions() {
+        backend.setPage("mine", "{\"navigation\":{\"title\":\"我的\"},\"data\":[{\"type\":\"gap\"}],\"bottomListBar\":{\"temples\":[[{\"type\":\"text\","
+                + "\"rows\":[{\"type\":\"button\",\"units\":[{\"text\":\"办理\",\"font_color\":\"#333333\",\"action\":{\"type\":\"post\",\"uri\":\"post/handle\"}}]}]}]],"
+                + "\"data\":[{\"id\":\"1\"}]}}");
+        Activity me = tab(2);
+        TextView button = (TextView) find(me.getWindow().getDecorView(), "办理");
+        int width = me.getWindowManager().getDefaultDisplay().getWidth();
+        assertEquals((width - DisplayUtil.dip2px(me, 10) * 2) / 2, button.getMinWidth()); // one button: half of the row inside its padding
+        button.performClick();
+        TestSupport.waitFor(() -> backend.posts("handle").size() == 1);
     }
 
     @Test
@@ -234,6 +260,16 @@ public class PageScreensTest {
     private static Activity waitDrawn(Activity screen) {
         TestSupport.waitFor(() -> ((ViewGroup) screen.findViewById(R.id.ll_detail_container)).getChildCount() > 0);
         return screen;
+    }
+
+    /** Pulls the screen's page down and waits until the spinner stops. */
+    private static void pull(Activity screen) throws Exception {
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.refresh_detail);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
     }
 
     private static void assertShows(Activity screen, String... texts) {

@@ -286,13 +286,18 @@ public class ActionsTest {
 
     @Test
     public void sheetRunsTheChosenItem() {
-        tap("{'type':'sheet','data':[{'title':'详情','action':{'type':'detail','uri':'page/actions_detail'}},{'title':'电话','action':{'type':'phone','uri':'10086'}}]}");
+        tap("{'type':'sheet','data':[{'title':'详情','action':{'type':'detail','uri':'page/actions_detail'}},{'title':'电话','action':{'type':'phone','uri':'10086'}},"
+                + "{'title':'提交','action':{'type':'confirm','uri':'post/actions_form','uri_param':{'kind':'sheet'}}}]}");
         Dialog sheet = ShadowDialog.getLatestDialog();
         find(sheet.getWindow().getDecorView(), "电话").performClick();
         Intent call = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
         assertFalse(sheet.isShowing());
+        click(host, "TAP0");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交").performClick(); // a confirm with no view of its own
+        TestSupport.waitFor(() -> backend.posts("actions_form").size() == 1);
+        assertEquals("sheet", backend.posts("actions_form").get(0).get("kind"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
@@ -109,7 +110,11 @@ public final class ViewfinderView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        drawScan(canvas);
+        if (resultBitmap != null) {
+            canvas.drawBitmap(resultBitmap, null, new Rect(frameLeft, frameTop, frameLeft + frameWidth, frameTop + frameHeight), paint);
+        } else {
+            drawScan(canvas);
+        }
     }
 
     private void drawScan(Canvas canvas) {
