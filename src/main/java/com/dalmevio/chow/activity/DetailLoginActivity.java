@@ -654,7 +654,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                     InputActivity.keywordSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                 }
 
-                map.put(data.getStringExtra("saveId"), "{" + "\"keyword\"" + ":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY)) + "," + "\"field\"" + ":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE)) + "}");
+                map.put(data.getStringExtra("saveId"), DetailActivity.json("keyword", data.getStringExtra(Global.KEY_FUZZY_QUERY), "field", data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE)));
                 initNavigation.updateMap(map);
             } else if (requestCode == Global.INTENT_SEND && resultCode == Global.SINGLE_SELECT_RESULT) {
                 if (data.getStringExtra(Global.KEY_SINGLE_SELECT).startsWith("{") && data.getStringExtra(Global.KEY_SINGLE_SELECT).endsWith("}")) {
@@ -666,7 +666,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                         } else {
                             InputActivity.singleSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                         }
-                        map.put(data.getStringExtra("saveId"), "{" + "\"text\"" + ":" + JSON.toJSONString(jsonObject.optString("text")) + "," + "\"value\"" + ":" + JSON.toJSONString(jsonObject.optString("value")) + "}");
+                        map.put(data.getStringExtra("saveId"), DetailActivity.json("text", jsonObject.optString("text"), "value", jsonObject.optString("value")));
                         initNavigation.updateMap(map);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -655,8 +655,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                 } else {
                     InputActivity.keywordSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                 }
-                map.put(data.getStringExtra("saveId"), "{\"keyword\":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY)) + "," +
-                        "\"field\":" + JSON.toJSONString(data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE)) + "}");
+                map.put(data.getStringExtra("saveId"), DetailActivity.json("keyword", data.getStringExtra(Global.KEY_FUZZY_QUERY), "field", data.getStringExtra(Global.KEY_FUZZY_QUERY_VALUE)));
                 initNavigation.updateMap(map);
             }
             //单选
@@ -671,8 +670,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                         } else {
                             InputActivity.singleSelectViews[Idposition][Jposition].setText(data.getStringExtra("name"));
                         }
-                        map.put(data.getStringExtra("saveId"), "{\"text\":" + JSON.toJSONString(jsonObject.optString("text")) + "," +
-                                "\"value\":" + JSON.toJSONString(jsonObject.optString("value")) + "}");
+                        map.put(data.getStringExtra("saveId"), DetailActivity.json("text", jsonObject.optString("text"), "value", jsonObject.optString("value")));
                         initNavigation.updateMap(map);
                     } catch (JSONException e) {
                         e.printStackTrace();
