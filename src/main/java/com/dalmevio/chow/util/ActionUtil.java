@@ -51,7 +51,6 @@ import com.dalmevio.chow.eallcloud.R;
 import com.dalmevio.chow.eallcloud.wxapi.WXPayEntryActivity;
 import com.dalmevio.chow.eallpay.PayImp;
 import com.dalmevio.chow.eallpay.weixinPay;
-import com.dalmevio.chow.entity.ActionDataEntity;
 import com.dalmevio.chow.entity.ActionEntity;
 import com.dalmevio.chow.entity.DetailDataEntity;
 import com.dalmevio.chow.entity.ParamEntity;
@@ -837,11 +836,11 @@ public class ActionUtil implements Serializable
 
 //视频播放
             case "video":
-                Intent Intent_video = new Intent(mContext, VideoViewActivity.class);
-                Intent_video.putExtra("uri",actionEntity.getUri());
-                Intent_video.putExtra("title",actionEntity.getTitle());
-                Intent_video.putExtra("time",0);
-                mContext.startActivity(Intent_video);
+                Intent intent_play = new Intent(mContext, VideoViewActivity.class);
+                intent_play.putExtra("uri",actionEntity.getUri());
+                intent_play.putExtra("title",actionEntity.getTitle());
+                intent_play.putExtra("time",0);
+                mContext.startActivity(intent_play);
             break;
 
 //分享指令
@@ -913,9 +912,9 @@ public class ActionUtil implements Serializable
 //轨迹
 
             case "mapTrail": {
-                Intent inetnt_trail = new Intent(mContext, TrackActivity.class);
-                inetnt_trail.putExtra("uri", newUri);
-                mContext.startActivity(inetnt_trail);
+                Intent intent_trail = new Intent(mContext, TrackActivity.class);
+                intent_trail.putExtra("uri", newUri);
+                mContext.startActivity(intent_trail);
 
             }
             break;
@@ -952,8 +951,8 @@ public class ActionUtil implements Serializable
 
                     }
 
-                    int a = officeUri.lastIndexOf("/")+1;
-                    String pathStr = officeUri.substring(a,officeUri.length());
+                    int nameStart = officeUri.lastIndexOf("/")+1;
+                    String pathStr = officeUri.substring(nameStart,officeUri.length());
                     String savePathStr = Environment.getExternalStorageDirectory()+"/EallFile/";
                     File file = new File(savePathStr + pathStr);
                     if(file.exists())
@@ -999,9 +998,9 @@ public class ActionUtil implements Serializable
                 {
                     if(actionEntity.getAction() != null)
                     {
-                        Intent intent1 = new Intent(mContext, WXPayEntryActivity.class);
-                        intent1.putExtra("action",actionEntity.getAction());
-                        mContext.startActivity(intent1);
+                        Intent intent_pay = new Intent(mContext, WXPayEntryActivity.class);
+                        intent_pay.putExtra("action",actionEntity.getAction());
+                        mContext.startActivity(intent_pay);
                     }
                     //关闭订单页
                     mContext.finish();
@@ -1027,7 +1026,7 @@ public class ActionUtil implements Serializable
                                         public void onClick(int which) {
                                             if (which > 0)
                                             {
-                                                ActionEntity entity = ((ActionDataEntity) actionEntity.getData().get(which - 1)).getAction();
+                                                ActionEntity entity = actionEntity.getData().get(which - 1).getAction();
                                                 if (entity != null)
                                                 {
                                                     ActionUtil actionUtil = new ActionUtil(mContext, entity, null, handler, mapData, mMap, titleName);
@@ -1169,8 +1168,7 @@ public class ActionUtil implements Serializable
 
     private String getImPassword(String im_user) {
 
-        String str = im_user+ UrlManager.key;
-        return SHA.encryptToSHA(str);
+        return SHA.encryptToSHA(im_user+ UrlManager.key);
     }
 
     /**
@@ -1285,10 +1283,10 @@ public class ActionUtil implements Serializable
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                String ip = editText.getText().toString();
-                if(!IsNullOrEmpty.isEmpty(ip))
+                String serverCode = editText.getText().toString();
+                if(!IsNullOrEmpty.isEmpty(serverCode))
                 {
-                    getBaseUri(ip);
+                    getBaseUri(serverCode);
                 }
                 else
                 {
@@ -1303,9 +1301,9 @@ public class ActionUtil implements Serializable
     /**
      * 获取baseUri
      *
-     * @param IP
+     * @param serverCode
      */
-    private void getBaseUri(String IP)
+    private void getBaseUri(String serverCode)
     {
         NetworkFactory factory = OkhttpFactory.getInstance();
         SuccessfulCallback successfulCallback = new SuccessfulCallback() {
@@ -1369,7 +1367,7 @@ public class ActionUtil implements Serializable
         params.put("b_v",mVersion);
         /*b_p  客户端型号*/
         params.put("b_p","android");
-        params.put("server_code",IP);
+        params.put("server_code",serverCode);
         /*b_w  终端尺寸  */
         params.put("b_w",urlManager.getScreenWidth(mContext)+"");
 
@@ -1378,10 +1376,9 @@ public class ActionUtil implements Serializable
         params.put("b_m",urlManager.getBM());
         params.put("b_um", Global.u_deviceToken);
 
-        UrlManager manager1 = new UrlManager(mContext);
         try
         {
-            factory.start(4097,manager1.getBaseUrl(),params,successfulCallback,failCallback);
+            factory.start(4097,urlManager.getBaseUrl(),params,successfulCallback,failCallback);
         }
         catch (DalmevioNetworkDisableException e)
         {
@@ -1567,7 +1564,6 @@ public class ActionUtil implements Serializable
         WindowManager wm = activity.getWindowManager();
 
         int width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
 
         // 取得窗口属性
         WindowManager.LayoutParams p = window.getAttributes();

@@ -18,7 +18,7 @@ import java.util.List;
 public class LocationManager implements LocationListener {
     private static final long MIN_TIME = 60 * 1000;
     private static final float MIN_DISTANCE = 10;
-    // Kept as given: BaseActivity builds this before its context is attached, so the system
+    // BaseActivity builds this before its context is attached, so the system
     // service is only looked up in startLocation.
     private Context context;
     private android.location.LocationManager manager;
