@@ -70,7 +70,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
     private String uri;
     private String mToken;
 
-    public static boolean isProtrait = true;
+    public static boolean isPortrait = true;
     public static SupperVideoView supperVideoView;
     public static Map map;
     public static ActionEntity actionVideo;
@@ -128,14 +128,14 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
             initSharePrefrence();
             mToken = token;
             uri = baseUri + urlManager.indexDetail();
-            getImageData(uri);
+            getDetailData(uri);
         } catch (DalmevioNetworkDisableException e) {
             NetTool.showExceptionDialog(this, e.getMessage());
             e.printStackTrace();
         }
         initRefresh();
-        registerBoradcastReceiver();
-        registerChooseHouseBoradcastReceiver();
+        registerBroadcastReceiver();
+        registerChooseHouseBroadcastReceiver();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -151,9 +151,8 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
                         refreshDetail.setRefreshing(false);
                         dialog.dismiss();
                         String content = (String) msg.obj;
-                        JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(content);
+                            JSONObject jsonObject = new JSONObject(content);
                             if (jsonObject.optInt("code") == 0) {
                                 entity = JsonPaser.parseDetail(CloudDetailActivity.this, content);
                                 if (entity != null) {
@@ -267,30 +266,29 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
                     case 202:
                         String contents = (String) msg.obj;
                         try {
-                            JSONObject jsonObject2 = new JSONObject(contents);
-                            if (jsonObject2.optInt("code") == 0) {
-                                String strData = jsonObject2.optString("data");
+                            JSONObject jsonObject = new JSONObject(contents);
+                            if (jsonObject.optInt("code") == 0) {
+                                String strData = jsonObject.optString("data");
                                 if (!IsNullOrEmpty.isEmpty(strData) && !strData.equals("[]") && !strData.equals("{}")) {
-                                    String desc = jsonObject2.optJSONObject("data").optString("desc");
+                                    String desc = jsonObject.optJSONObject("data").optString("desc");
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(CloudDetailActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity mActionEntity = new ActionEntity();
-                                    mActionEntity = JsonPaser.parseAction(jsonObject2.optJSONObject("data").optJSONObject("action"));
-                                    ActionUtil mActionUtil = new ActionUtil(CloudDetailActivity.this, mActionEntity, null, handler, null, null, null);
-                                    mActionUtil.ActionClick();
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionUtil actionUtil = new ActionUtil(CloudDetailActivity.this, actionEntity, null, handler, null, null, null);
+                                    actionUtil.ActionClick();
 
                                 }
-                            } else if (jsonObject2.optInt("code") == -1) {
+                            } else if (jsonObject.optInt("code") == -1) {
                                 finish();
-                                if (!IsNullOrEmpty.isEmpty(jsonObject2.optString("desc"))) {
-                                    Toast.makeText(CloudDetailActivity.this, jsonObject2.optString("desc"), Toast.LENGTH_SHORT).show();
+                                if (!IsNullOrEmpty.isEmpty(jsonObject.optString("desc"))) {
+                                    Toast.makeText(CloudDetailActivity.this, jsonObject.optString("desc"), Toast.LENGTH_SHORT).show();
                                 }
 
-                            } else if (jsonObject2.optInt("code") == -999) {
+                            } else if (jsonObject.optInt("code") == -999) {
                                 QuitApp();
                             } else {
-                                NetTool.showExceptionDialog(CloudDetailActivity.this, jsonObject2.optString("desc"));
+                                NetTool.showExceptionDialog(CloudDetailActivity.this, jsonObject.optString("desc"));
                             }
                         } catch (JSONException e) {
                             NetTool.showExceptionDialog(CloudDetailActivity.this, contents);
@@ -300,29 +298,28 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
                     case 212:
                         String content_confirm = (String) msg.obj;
                         try {
-                            JSONObject jsonObject3 = new JSONObject(content_confirm);
-                            if (jsonObject3.optInt("code") == 0) {
-                                String strData = jsonObject3.optString("data");
+                            JSONObject jsonObject = new JSONObject(content_confirm);
+                            if (jsonObject.optInt("code") == 0) {
+                                String strData = jsonObject.optString("data");
                                 if (!IsNullOrEmpty.isEmpty(strData) && !strData.equals("[]") && !strData.equals("{}")) {
-                                    String desc = jsonObject3.optJSONObject("data").optJSONObject("action").optString("msg");
+                                    String desc = jsonObject.optJSONObject("data").optJSONObject("action").optString("msg");
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(CloudDetailActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity mActionEntity = new ActionEntity();
-                                    mActionEntity = JsonPaser.parseAction(jsonObject3.optJSONObject("data").optJSONObject("action"));
-                                    ActionUtil mActionUtil = new ActionUtil(CloudDetailActivity.this, mActionEntity, null, handler, null, null, null);
-                                    mActionUtil.ActionClick();
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionUtil actionUtil = new ActionUtil(CloudDetailActivity.this, actionEntity, null, handler, null, null, null);
+                                    actionUtil.ActionClick();
                                 }
-                            } else if (jsonObject3.optInt("code") == -1) {
+                            } else if (jsonObject.optInt("code") == -1) {
                                 finish();
-                                if (!IsNullOrEmpty.isEmpty(jsonObject3.optString("desc"))) {
-                                    Toast.makeText(CloudDetailActivity.this, jsonObject3.optString("desc"), Toast.LENGTH_SHORT).show();
+                                if (!IsNullOrEmpty.isEmpty(jsonObject.optString("desc"))) {
+                                    Toast.makeText(CloudDetailActivity.this, jsonObject.optString("desc"), Toast.LENGTH_SHORT).show();
                                 }
 
-                            } else if (jsonObject3.optInt("code") == -999) {
+                            } else if (jsonObject.optInt("code") == -999) {
                                 QuitApp();
                             } else {
-                                NetTool.showExceptionDialog(CloudDetailActivity.this, jsonObject3.optString("desc"));
+                                NetTool.showExceptionDialog(CloudDetailActivity.this, jsonObject.optString("desc"));
                             }
                         } catch (JSONException e) {
                             NetTool.showExceptionDialog(CloudDetailActivity.this, content_confirm);
@@ -363,7 +360,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
             @Override
             public void onRefresh() {
                 if (entity != null && uri != null) {
-                    getImageData(uri);
+                    getDetailData(uri);
                 } else {
                     refreshDetail.setRefreshing(false);
                 }
@@ -378,15 +375,15 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
         initSharePrefrence();
         if (!mToken.equals(token)) {
             mToken = token;
-            getImageData(uri);
+            getDetailData(uri);
         }
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         if (Global.Back_Top) {
-            getImageData(uri);
+            getDetailData(uri);
             Global.Back_Top = false;
         }
         if (Global.Back_refresh && Global.Back_Index == 0) {
-            getImageData(uri);
+            getDetailData(uri);
             Global.Back_refresh = false;
         }
         if (supperVideoView != null) {
@@ -401,7 +398,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
             supperVideoView.onPause();
             mPlayTime = supperVideoView.getCurrntTime();
         }
-        unregisterReceiver(myRevicer);
+        unregisterReceiver(refreshReceiver);
     }
 
     private void closeToolbar() {
@@ -422,10 +419,10 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
         }
     }
 
-    private void getImageData(String uri) {
+    private void getDetailData(String uri) {
         DetailView.clearMapView();
         dialog.show();
-        NetworkFactory mNetworkFactory = OkhttpFactory.getInstance();
+        NetworkFactory factory = OkhttpFactory.getInstance();
         SuccessfulCallback successfulCallback = new SuccessfulCallback() {
 
             @Override
@@ -445,7 +442,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
             }
 
         };
-        FailCallback failcallback = new FailCallback() {
+        FailCallback failCallback = new FailCallback() {
 
             @Override
             public void fail(String str) {
@@ -462,12 +459,12 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
         params.put("b_w", UrlManager.getScreenWidth(this) + "");
         params.put("b_m", urlManager.getBM());
         params.put("b_um", Global.u_deviceToken);
-        mNetworkFactory.start(4098, uri, params, successfulCallback, failcallback);
+        factory.start(4098, uri, params, successfulCallback, failCallback);
         Log.i(TAG, uri + "token=***" + "&b_v=" + urlManager.getVersion() + "&b_p=android" + "&udid="
                 + urlManager.getUdId() + "&b_w=" + UrlManager.getScreenWidth(this) + "&b_m" + urlManager.getBM() + "&b_um" + Global.u_deviceToken);
     }
 
-    BroadcastReceiver myRevicer = new BroadcastReceiver() {
+    BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -478,17 +475,17 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
                 } catch (DalmevioNetworkDisableException e) {
                     e.printStackTrace();
                 }
-                getImageData(uri);
+                getDetailData(uri);
                 Global.Back_refresh = false;
             }
         }
     };
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("refreshAction");
         //注册广播
-        registerReceiver(myRevicer, myIntentFilter);
+        registerReceiver(refreshReceiver, myIntentFilter);
     }
 
     private long exitTime = 0;
@@ -506,7 +503,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(chooseHouseRevicer);
+        unregisterReceiver(chooseHouseReceiver);
     }
 
     @Override
@@ -535,7 +532,7 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
         return false;
     }
 
-    BroadcastReceiver chooseHouseRevicer = new BroadcastReceiver() {
+    BroadcastReceiver chooseHouseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("choosehouse_detail")) {
@@ -564,11 +561,11 @@ public class CloudDetailActivity extends BaseActivity implements View.OnTouchLis
         }
     };
 
-    public void registerChooseHouseBoradcastReceiver() {
+    public void registerChooseHouseBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("choosehouse_detail");
         //注册广播
-        registerReceiver(chooseHouseRevicer, myIntentFilter);
+        registerReceiver(chooseHouseReceiver, myIntentFilter);
     }
 
     @Override

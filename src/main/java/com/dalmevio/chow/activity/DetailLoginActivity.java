@@ -52,7 +52,6 @@ import com.example.eallnetwork.framework.SuccessfulCallback;
 import com.example.eallnetwork.workUtils.OkhttpFactory;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +68,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
 
     List<DetailDataEntity> dataEntities;
     private String TAG = "DetailLoginActivity";
-    public static boolean isProtrait = true;
+    public static boolean isPortrait = true;
 
     @InjectView(R.id.iv_right)
     ImageView ivRight;
@@ -127,15 +126,15 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
         try {
             initSharePrefrence();
             uri = baseUri + urlManager.ViewLogin();
-            getImageData(uri);
+            getDetailData(uri);
 
         } catch (DalmevioNetworkDisableException e) {
             NetTool.showExceptionDialog(this, e.getMessage());
             e.printStackTrace();
         }
         initRefresh();
-        registerBoradcastReceiver();
-        registerChooseHouseBoradcastReceiver();
+        registerBroadcastReceiver();
+        registerChooseHouseBroadcastReceiver();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -155,8 +154,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                                     if(!IsNullOrEmpty.isEmpty(desc)){
                                         Toast.makeText(DetailLoginActivity.this,desc,Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity actionEntity = new ActionEntity();
-                                    actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
                                     ActionUtil actionUtil = new ActionUtil(DetailLoginActivity.this,actionEntity,null,handler,null,null,null);
                                     actionUtil.ActionClick();
 
@@ -194,8 +192,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                                     if(!IsNullOrEmpty.isEmpty(desc)){
                                         Toast.makeText(DetailLoginActivity.this,desc,Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity actionEntity = new ActionEntity();
-                                    actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
                                     ActionUtil actionUtil = new ActionUtil(DetailLoginActivity.this,actionEntity,null,handler,null,null,null);
                                     actionUtil.ActionClick();
 
@@ -236,15 +233,15 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                                         llBack.setVisibility(View.GONE);
                                     }
                                     llDetailContainer.removeAllViews();
-                                    DetailView view = new DetailView(DetailLoginActivity.this, dataEntities, savedInstanceState
+                                    DetailView detailView = new DetailView(DetailLoginActivity.this, dataEntities, savedInstanceState
                                             , llBack, tvTitle, tvRight, ivRight, entity.getNavigation(), map, rlTopcontainer, tvLine, false, false,llBottombar, llToolbar, rlDetail,llDetailContainer);
-                                    view.initDetailView(llDetailContainer);
+                                    detailView.initDetailView(llDetailContainer);
                                     if (entity.getTopBar() != null) {
                                         llTopbar.setVisibility(View.VISIBLE);
                                         llTopbar.removeAllViews();
-                                        DetailView view_top = new DetailView(DetailLoginActivity.this, entity.getTopBar(), savedInstanceState
+                                        DetailView detailView_top = new DetailView(DetailLoginActivity.this, entity.getTopBar(), savedInstanceState
                                                 , llBack, tvTitle, tvRight, ivRight, entity.getNavigation(), map, rlTopcontainer, tvLine, false, false,llBottombar, llToolbar, rlDetail,llDetailContainer);
-                                        view_top.initDetailView(llTopbar);
+                                        detailView_top.initDetailView(llTopbar);
                                     } else {
                                         llTopbar.setVisibility(View.GONE);
                                     }
@@ -263,7 +260,6 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                                         layout_units.setOrientation(LinearLayout.VERTICAL);
                                         layout_units.removeAllViews();
                                         String strMap = entity.getBottomListBar().getData();
-                                        List<Map<String,Object>> maps = new ArrayList<>();
                                         if(!IsNullOrEmpty.isEmpty(strMap) && strMap.startsWith("[") && strMap.endsWith("]")){
                                             try {
                                                 JSONArray jsonArray = new JSONArray(strMap);
@@ -361,7 +357,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
             @Override
             public void onRefresh() {
                 if (entity != null && uri != null) {
-                    getImageData(uri);
+                    getDetailData(uri);
                 } else {
                     refreshDetail.setRefreshing(false);
                 }
@@ -372,7 +368,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
     @Override
     protected void onResume() {
         super.onResume();
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         initSharePrefrence();
         if (Global.Back_Top) {
             try {
@@ -380,7 +376,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
             } catch (DalmevioNetworkDisableException e) {
                 e.printStackTrace();
             }
-            getImageData(uri);
+            getDetailData(uri);
             Global.Back_Top = false;
         }
         if (Global.Back_refresh && Global.Back_Index == 0) {
@@ -389,7 +385,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
             } catch (DalmevioNetworkDisableException e) {
                 e.printStackTrace();
             }
-            getImageData(uri);
+            getDetailData(uri);
             Global.Back_refresh = false;
         }
         if (supperVideoView != null) {
@@ -405,7 +401,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
             mPlayTime = supperVideoView.getCurrntTime();//获取视频播放地点点
         }
 
-        unregisterReceiver(myRevicer);
+        unregisterReceiver(refreshReceiver);
     }
 
     /**
@@ -438,7 +434,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
      * @param uri 接口
      */
 
-    private void getImageData(final String uri) {
+    private void getDetailData(final String uri) {
         DetailView.clearMapView();
         dialog.show();
         NetworkFactory factory = OkhttpFactory.getInstance();
@@ -484,7 +480,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
     /***
      * 刷新广播接收者
      */
-    BroadcastReceiver myRevicer = new BroadcastReceiver() {
+    BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -495,7 +491,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                 } catch (DalmevioNetworkDisableException e) {
                     e.printStackTrace();
                 }
-                getImageData(uri);
+                getDetailData(uri);
                 Global.Back_refresh = false;
             }
         }
@@ -504,11 +500,11 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
     /**
      * 注册广播接收者
      */
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         //添加一条活动
         myIntentFilter.addAction("refreshAction");
-        registerReceiver(myRevicer, myIntentFilter);
+        registerReceiver(refreshReceiver, myIntentFilter);
 
     }
 
@@ -525,7 +521,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(chooseHouseRevicer);
+        unregisterReceiver(chooseHouseReceiver);
     }
 
     @Override
@@ -537,14 +533,14 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
     /***
      * 接收到选择楼盘后，把返回的参数传到属性中
      */
-    public void registerChooseHouseBoradcastReceiver() {
+    public void registerChooseHouseBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("choosehouse_detail");
-        registerReceiver(chooseHouseRevicer, myIntentFilter);
+        registerReceiver(chooseHouseReceiver, myIntentFilter);
 
     }
 
-    BroadcastReceiver chooseHouseRevicer = new BroadcastReceiver() {
+    BroadcastReceiver chooseHouseReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -567,7 +563,7 @@ public class DetailLoginActivity extends BaseActivity implements View.OnTouchLis
                         }
                     }
                 }
-                DetailLoginActivity.map.put(InputActivity.house_id, json);
+                map.put(InputActivity.house_id, json);
                 initNavigation.updateMap(map);
 
             }

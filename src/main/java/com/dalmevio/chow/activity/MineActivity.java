@@ -125,7 +125,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
     private int mPlayTime = 0;
 
     public static SupperVideoView supperVideoView;
-    public static boolean isProtrait = true;
+    public static boolean isPortrait = true;
     public static Map map;
     public static ActionEntity actionVideo;
 
@@ -141,7 +141,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
             initSharePrefrence();
             mToken = token;
             uri = baseUri + urlManager.ViewMine();
-            getImageData(uri);
+            getDetailData(uri);
         } catch (DalmevioNetworkDisableException e) {
             NetTool.showExceptionDialog(this, e.getMessage());
             e.printStackTrace();
@@ -149,9 +149,9 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
 
         initRefresh();
 
-        registerBoradcastReceiver();
-        registerChooseHouseBoradcastReceiver();
-        registerRedImgShowBoradcastReceiver();
+        registerBroadcastReceiver();
+        registerChooseHouseBroadcastReceiver();
+        registerRedImgShowBroadcastReceiver();
 
         ivKefu.setImageResource(R.drawable.im_kefu);
         ivKefu.setOnClickListener(new View.OnClickListener() {
@@ -310,8 +310,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(MineActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity actionEntity = new ActionEntity();
-                                    actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
                                     ActionUtil actionUtil = new ActionUtil(MineActivity.this, actionEntity, null, handler, null, null, null);
                                     actionUtil.ActionClick();
                                 }
@@ -342,8 +341,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(MineActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity actionEntity = new ActionEntity();
-                                    actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
                                     ActionUtil actionUtil = new ActionUtil(MineActivity.this, actionEntity, null, handler, null, null, null);
                                     actionUtil.ActionClick();
                                 }
@@ -394,7 +392,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
             @Override
             public void onRefresh() {
                 if (entity != null && uri != null) {
-                    getImageData(uri);
+                    getDetailData(uri);
                 } else {
                     refreshDetail.setRefreshing(false);
                 }
@@ -424,17 +422,17 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
 
         if (!mToken.equals(token)) {
             mToken = token;
-            getImageData(uri);
+            getDetailData(uri);
         }
 
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
 
         if (Global.Back_Top) {
-            getImageData(uri);
+            getDetailData(uri);
             Global.Back_Top = false;
         }
         if (Global.Back_refresh && Global.Back_Index == 0) {
-            getImageData(uri);
+            getDetailData(uri);
             Global.Back_refresh = false;
         }
         if (supperVideoView != null) {
@@ -449,7 +447,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
             supperVideoView.onPause();
             mPlayTime = supperVideoView.getCurrntTime();
         }
-        unregisterReceiver(myRevicer);
+        unregisterReceiver(refreshReceiver);
     }
 
     private void closeToolbar() {
@@ -470,7 +468,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
         }
     }
 
-    private void getImageData(String uri) {
+    private void getDetailData(String uri) {
         DetailView.clearMapView();
         dialog.show();
         NetworkFactory factory = OkhttpFactory.getInstance();
@@ -516,7 +514,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
                 + "&b_m" + urlManager.getBM() + "&b_um" + Global.u_deviceToken);
     }
 
-    BroadcastReceiver myRevicer = new BroadcastReceiver() {
+    BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("refreshAction")) {
@@ -526,17 +524,17 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
                 } catch (DalmevioNetworkDisableException e) {
                     e.printStackTrace();
                 }
-                getImageData(uri);
+                getDetailData(uri);
                 Global.Back_refresh = false;
 
             }
         }
     };
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("refreshAction");
-        registerReceiver(myRevicer, myIntentFilter);
+        registerReceiver(refreshReceiver, myIntentFilter);
     }
 
     //小红点显示的广播
@@ -549,7 +547,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
         }
     };
 
-    public void registerRedImgShowBoradcastReceiver() {
+    public void registerRedImgShowBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("MineRedImgShow");
         registerReceiver(redimgshow, myIntentFilter);
@@ -571,7 +569,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(chooseHouseRevicer);
+        unregisterReceiver(chooseHouseReceiver);
         if (redimgshow != null) {
             unregisterReceiver(redimgshow);
         }
@@ -604,7 +602,7 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
         return false;
     }
 
-    BroadcastReceiver chooseHouseRevicer = new BroadcastReceiver() {
+    BroadcastReceiver chooseHouseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("choosehouse_detail")) {
@@ -635,10 +633,10 @@ public class MineActivity extends BaseActivity implements View.OnTouchListener {
         }
     };
 
-    public void registerChooseHouseBoradcastReceiver() {
+    public void registerChooseHouseBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("choosehouse_detail");
-        registerReceiver(chooseHouseRevicer, myIntentFilter);
+        registerReceiver(chooseHouseReceiver, myIntentFilter);
     }
 
     @Override

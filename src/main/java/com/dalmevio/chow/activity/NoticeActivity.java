@@ -112,13 +112,13 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
     private int mPlayTime = 0;
     private Handler handler;
     public static Map map;
-    public static boolean isProtrait = true;
+    public static boolean isPortrait = true;
     public static SupperVideoView supperVideoView;
     public static ActionEntity actionVideo;
     private SharedPreferences sharedRedImg;
     private SharedPreferences.Editor editor;
     DetailEntity entity;
-    BroadcastReceiver myRevicer = new BroadcastReceiver() {
+    BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -131,7 +131,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                 } catch (DalmevioNetworkDisableException e) {
                     e.printStackTrace();
                 }
-                getImageData(uri);
+                getDetailData(uri);
                 Global.Back_refresh = false;
             }
 
@@ -151,14 +151,14 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
             initSharePrefrence();
             mToken = token;
             uri = baseUri + urlManager.msgDetail();
-            getImageData(uri);
+            getDetailData(uri);
         } catch (DalmevioNetworkDisableException e) {
             NetTool.showExceptionDialog(this, e.getMessage());
             e.printStackTrace();
         }
         initRefresh();
-        registerBoradcastReceiver();
-        registerChooseHouseBoradcastReceiver();
+        registerBroadcastReceiver();
+        registerChooseHouseBroadcastReceiver();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -178,7 +178,6 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                             JSONObject jsonObject = new JSONObject(content);
                             if (jsonObject.optInt("code") == 0) {
                                 entity = JsonPaser.parseDetail(NoticeActivity.this, content);
-                                JSONArray array = null;
                                 if (entity != null) {
                                     dataEntities = entity.getData();
                                     initNavigation = new InitNavigation(NoticeActivity.this, llBack,
@@ -189,17 +188,17 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                                         llBack.setVisibility(View.GONE);
                                     }
                                     llDetailContainer.removeAllViews();
-                                    DetailView view = new DetailView(NoticeActivity.this, dataEntities, savedInstanceState,
+                                    DetailView detailView = new DetailView(NoticeActivity.this, dataEntities, savedInstanceState,
                                             llBack, tvTitle, tvRight, ivRight, entity.getNavigation(), map, rlTopcontainer, tvLine,
                                             false, false, llBottombar, llToolbar, rlDetail, llDetailContainer);
-                                    view.initDetailView(llDetailContainer);
+                                    detailView.initDetailView(llDetailContainer);
                                     if (entity.getTopBar() != null) {
                                         llTopbar.setVisibility(View.VISIBLE);
                                         llTopbar.removeAllViews();
-                                        DetailView view_top = new DetailView(NoticeActivity.this, entity.getTopBar(), savedInstanceState,
+                                        DetailView detailView_top = new DetailView(NoticeActivity.this, entity.getTopBar(), savedInstanceState,
                                                 llBack, tvTitle, tvRight, ivRight, entity.getNavigation(), map, rlTopcontainer, tvLine,
                                                 false, false, llBottombar, llToolbar, rlDetail, llDetailContainer);
-                                        view_top.initDetailView(llTopbar);
+                                        detailView_top.initDetailView(llTopbar);
                                     } else {
                                         llTopbar.setVisibility(View.GONE);
                                     }
@@ -222,7 +221,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                                         if (!IsNullOrEmpty.isEmpty(strMap)) {
                                             if (strMap.startsWith("[") && strMap.endsWith("]")) {
                                                 try {
-                                                    array = new JSONArray(strMap);
+                                                    JSONArray array = new JSONArray(strMap);
                                                     List<List<TempleEntity>> templeEntities = entity.getBottomListBar().getTemples();
                                                     List<String> keys = JsonPaser.getKeys(templeEntities, entity.getBottomListBar().getClick());
                                                     list = JsonPaser.parseListMap(NoticeActivity.this, array, keys);
@@ -265,7 +264,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                                     }
                                 }
                             } else if (jsonObject.optInt("code") == -1) {
-                                NoticeActivity.this.finish();
+                                finish();
                                 if (!IsNullOrEmpty.isEmpty(jsonObject.optString("desc"))) {
                                     Toast.makeText(NoticeActivity.this, jsonObject.optString("desc"), Toast.LENGTH_SHORT).show();
                                 }
@@ -291,13 +290,12 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(NoticeActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity entity = new ActionEntity();
-                                    entity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
-                                    ActionUtil util = new ActionUtil(NoticeActivity.this, entity, null, handler, null, null, null);
-                                    util.ActionClick();
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionUtil actionUtil = new ActionUtil(NoticeActivity.this, actionEntity, null, handler, null, null, null);
+                                    actionUtil.ActionClick();
                                 }
                             } else if (jsonObject.optInt("code") == -1) {
-                                NoticeActivity.this.finish();
+                                finish();
                                 if (!IsNullOrEmpty.isEmpty(jsonObject.optString("desc"))) {
                                     Toast.makeText(NoticeActivity.this, jsonObject.optString("desc"), Toast.LENGTH_SHORT).show();
                                 }
@@ -323,13 +321,12 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(NoticeActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity entity = new ActionEntity();
-                                    entity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
-                                    ActionUtil util = new ActionUtil(NoticeActivity.this, entity, null, handler, null, null, null);
-                                    util.ActionClick();
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionUtil actionUtil = new ActionUtil(NoticeActivity.this, actionEntity, null, handler, null, null, null);
+                                    actionUtil.ActionClick();
                                 }
                             } else if (jsonObject.optInt("code") == -1) {
-                                NoticeActivity.this.finish();
+                                finish();
                                 if (!IsNullOrEmpty.isEmpty(jsonObject.optString("desc"))) {
                                     Toast.makeText(NoticeActivity.this, jsonObject.optString("desc"), Toast.LENGTH_SHORT).show();
                                 }
@@ -380,7 +377,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
                     @Override
                     public void onRefresh() {
                         if (entity != null && uri != null)
-                            getImageData(uri);
+                            getDetailData(uri);
                         else
                             refreshDetail.setRefreshing(false);
                     }
@@ -394,21 +391,21 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
         initSharePrefrence();
         if (sharedRedImg.getBoolean("umeng", false)) {
             MainTabActivity.handler.sendEmptyMessage(3);
-            getImageData(uri);
+            getDetailData(uri);
             editor.putBoolean("umeng", false);
             editor.commit();
         }
         if (!mToken.equals(token)) {
             mToken = token;
-            getImageData(uri);
+            getDetailData(uri);
         }
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         if (Global.Back_Top) {
-            getImageData(uri);
+            getDetailData(uri);
             Global.Back_Top = false;
         }
         if (Global.Back_refresh && Global.Back_Index == 0) {
-            getImageData(uri);
+            getDetailData(uri);
             Global.Back_refresh = false;
         }
         if (supperVideoView != null) {
@@ -423,7 +420,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
             supperVideoView.onPause();
             mPlayTime = supperVideoView.getCurrntTime();
         }
-        unregisterReceiver(myRevicer);
+        unregisterReceiver(refreshReceiver);
     }
 
     private void closeToolbar() {
@@ -444,12 +441,12 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
         }
     }
 
-    private void getImageData(String uri) {
+    private void getDetailData(String uri) {
         DetailView.clearMapView();
         dialog.show();
         NetworkFactory factory = OkhttpFactory.getInstance();
 
-        SuccessfulCallback sc=new SuccessfulCallback() {
+        SuccessfulCallback successfulCallback=new SuccessfulCallback() {
             @Override
             public void success(String content) {
                 if (content!=null){
@@ -466,7 +463,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
 
             }
         };
-        FailCallback fc=new FailCallback() {
+        FailCallback failCallback=new FailCallback() {
             @Override
             public void fail(String message) {
                 dialog.dismiss();
@@ -484,15 +481,15 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
         params.put("b_m", urlManager.getBM());
         params.put("b_um", Global.u_deviceToken);
 
-        factory.start(4098, uri,params, sc, fc);
+        factory.start(4098, uri,params, successfulCallback, failCallback);
         Log.i(TAG, uri + "token=***&b_v=" + urlManager.getVersion() + "&b_p=android&udid="
                 + urlManager.getUdId() + "&b_w=" + UrlManager.getScreenWidth(NoticeActivity.this) + "&b_m" + urlManager.getBM() + "&b_um" + Global.u_deviceToken);
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("refreshAction");
-        registerReceiver(myRevicer, myIntentFilter);
+        registerReceiver(refreshReceiver, myIntentFilter);
     }
 
     public void sendPlayTime() {
@@ -506,7 +503,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
     }
 
 
-    BroadcastReceiver chooseHouseRevicer = new BroadcastReceiver() {
+    BroadcastReceiver chooseHouseReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -543,7 +540,7 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(chooseHouseRevicer);
+        unregisterReceiver(chooseHouseReceiver);
     }
 
     private long exitTime = 0;
@@ -570,10 +567,10 @@ public class NoticeActivity extends BaseActivity implements View.OnTouchListener
         return false;
     }
 
-    public void registerChooseHouseBoradcastReceiver() {
+    public void registerChooseHouseBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("choosehouse_detail");
-        registerReceiver(chooseHouseRevicer, myIntentFilter);
+        registerReceiver(chooseHouseReceiver, myIntentFilter);
     }
 
     @Override
