@@ -323,7 +323,7 @@ public abstract class BaseActivity extends EMBaseActivity {
 				String config = object_version.optString("config");
 				String department = object_version.optString("department");
 				// 判断是否需要更新基础数据
-				SharedPreferences sp = getSharedPreferences(Utils.dealBaseUri(baseUri), 0);
+				SharedPreferences sp = getSharedPreferences(Utils.dealBaseUri(baseUri), Context.MODE_PRIVATE);
 				String communitys = sp.getString("community", null);
 				String configs = sp.getString("config", null);
 				String departments = sp.getString("department", null);
@@ -400,7 +400,7 @@ public abstract class BaseActivity extends EMBaseActivity {
 					try {
 						content = new JSONObject(str).optString("data");
 						// 区域
-						SharedPreferences sp = getSharedPreferences(Utils.dealBaseUri(baseUri), 0);
+						SharedPreferences sp = getSharedPreferences(Utils.dealBaseUri(baseUri), Context.MODE_PRIVATE);
 						Editor edit = sp.edit();
 						edit.putString("district", content);
 						// The stamp is saved in the same commit as its data, so a stamp is only
@@ -452,7 +452,7 @@ public abstract class BaseActivity extends EMBaseActivity {
 						
 						
 						// 基础数据更新
-						SharedPreferences sp = getSharedPreferences(Utils.dealBaseUri(baseUri), 0);
+						SharedPreferences sp = getSharedPreferences(Utils.dealBaseUri(baseUri), Context.MODE_PRIVATE);
 						Editor edit = sp.edit();
 						
 						// Department data is cached under "userinfo", while "department" holds
@@ -481,8 +481,8 @@ public abstract class BaseActivity extends EMBaseActivity {
 			}
 		};
 		try {
-			factory.start(4097, urlManager.getDarment(), null, successfulCallback, failCallback);
-			Log.i(TAG, urlManager.getDarment());
+			factory.start(4097, urlManager.getDepartment(), null, successfulCallback, failCallback);
+			Log.i(TAG, urlManager.getDepartment());
 		} catch (DalmevioNetworkDisableException e) {
 			NetTool.showExceptionDialog(this, e.getMessage());
 			e.printStackTrace();
@@ -503,7 +503,7 @@ public abstract class BaseActivity extends EMBaseActivity {
 					try {
 						String content = new JSONObject(str).optString("data");
 
-						SharedPreferences sp = getSharedPreferences(Utils.dealBaseUri(baseUri), 0);
+						SharedPreferences sp = getSharedPreferences(Utils.dealBaseUri(baseUri), Context.MODE_PRIVATE);
 						Editor edit = sp.edit();
 						// Cached under "baseconfig", while "config" holds its stamp.
 						edit.putString("baseconfig", content);

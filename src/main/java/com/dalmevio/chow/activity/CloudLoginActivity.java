@@ -51,7 +51,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.message.PushAgent;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -133,8 +132,7 @@ public class CloudLoginActivity extends BaseActivity {
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(CloudLoginActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity action = new ActionEntity();
-                                    action = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionEntity action = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
                                     ActionUtil actionUtil = new ActionUtil(CloudLoginActivity.this, action, null, handler, null, null, null);
                                     actionUtil.ActionClick();
                                 }
@@ -157,11 +155,10 @@ public class CloudLoginActivity extends BaseActivity {
                     case 206:
                         //解析功能点动态加载数组
                         String content = (String) msg.obj;
-                        List<DetailDataEntity> titleBar = new ArrayList<DetailDataEntity>();
-                        titleBar = JsonPaser.parseNewDetailData(CloudLoginActivity.this, content);
-                        if (titleBar != null && titleBar.size() > 0) {
+                        List<DetailDataEntity> listData = JsonPaser.parseNewDetailData(CloudLoginActivity.this, content);
+                        if (listData != null && listData.size() > 0) {
                             ActionUtil actionUtil = new ActionUtil();
-                            actionUtil.ModalView(CloudLoginActivity.this, titleBar);
+                            actionUtil.ModalView(CloudLoginActivity.this, listData);
                         }
                         break;
                     case 212://********* actionConfirm
@@ -178,8 +175,7 @@ public class CloudLoginActivity extends BaseActivity {
                                         Toast.makeText(CloudLoginActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
 
-                                    ActionEntity action = new ActionEntity();
-                                    action = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionEntity action = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
                                     ActionUtil confirmActionUtil = new ActionUtil(CloudLoginActivity.this, action, null, handler, null, null, null);
                                     confirmActionUtil.ActionClick();
                                 }
@@ -491,11 +487,10 @@ public class CloudLoginActivity extends BaseActivity {
                 if (str != null) {
                     checkVersion(str);
                     if (!IsNullOrEmpty.isEmpty(str)) {
-                        final String content_loginout = str;
                         try {
-                            JSONObject jsonObject = new JSONObject(content_loginout);
+                            JSONObject jsonObject = new JSONObject(str);
                             if (jsonObject.optInt("code") != 0) {
-                                JsonPaser.CodeException(CloudLoginActivity.this, content_loginout);
+                                JsonPaser.CodeException(CloudLoginActivity.this, str);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

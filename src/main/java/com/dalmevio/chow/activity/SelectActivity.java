@@ -51,7 +51,7 @@ public class SelectActivity extends BaseActivity {
         initSharePrefrence();
         initTitleBar(getIntent().getStringExtra("name"));
         kind = getIntent().getStringExtra("kind");
-        SharedPreferences cache = getSharedPreferences(Utils.dealBaseUri(baseUri), 0);
+        SharedPreferences cache = getSharedPreferences(Utils.dealBaseUri(baseUri), MODE_PRIVATE);
         if ("region".equals(kind) || "community".equals(kind)) {
             entity_community = JSON.parseObject(cache.getString("district", "{}"), DistrictEntity.class);
             areas = getBaseCommunity().getDistrict();

@@ -251,18 +251,16 @@ public class WelcomeActivity extends BaseActivity {
      * 获取im登录密码
      */
     private String getImPassword(String im_user) {
-        UrlManager url = new UrlManager(this);
-        String urlPut = im_user + url.key;
-        return SHA.encryptToSHA(urlPut);
+        return SHA.encryptToSHA(im_user + UrlManager.key);
     }
 
     /**
      * 获取信息相关
      */
     private void getImUserInfo() {
-        String jsonobject = getSharedPreferences(Utils.dealBaseUri(baseUri), Context.MODE_PRIVATE).getString("userinfo", null);
-        if (!IsNullOrEmpty.isEmpty(jsonobject)) {
-            DepartmentUserEntity departmentUserEntity = JSON.parseObject(jsonobject, DepartmentUserEntity.class);
+        String userInfoJson = getSharedPreferences(Utils.dealBaseUri(baseUri), Context.MODE_PRIVATE).getString("userinfo", null);
+        if (!IsNullOrEmpty.isEmpty(userInfoJson)) {
+            DepartmentUserEntity departmentUserEntity = JSON.parseObject(userInfoJson, DepartmentUserEntity.class);
             List<UserEntity> userinfo = departmentUserEntity.getUser();
             String im_user = EallEMHelper.getInstance().getUserProfileManager().getCurrentUserInfo().getUsername();
             for (int i = 0; i < userinfo.size(); i++) {

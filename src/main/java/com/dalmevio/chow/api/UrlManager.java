@@ -43,7 +43,7 @@ public class UrlManager {
         return url("config");
     }
 
-    public String getDarment() throws DalmevioNetworkDisableException {
+    public String getDepartment() throws DalmevioNetworkDisableException {
         return url("department");
     }
 
