@@ -64,19 +64,19 @@ public class DetailImageRadioView {
         final List<RadioDataEntity> data = entity.getDetailImageRadio();
         Log.v("RadioDataEntity_list", data.toString());
         booleanList = new ArrayList<Boolean>();
-        String s = "";
+        String checkedValues = "";
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isChecked()) {
                 // Each checked value here is followed by ';', so checked values "a" and "b" give
                 // "a;b;"; the multi-mode click handler builds "a;b" instead.
-                s = s + data.get(i).getValue() + ";";
+                checkedValues = checkedValues + data.get(i).getValue() + ";";
             }
             booleanList.add(data.get(i).isChecked());
         }
 
         // Stored before any click, so the field has a value even if the user never taps it; with
         // nothing checked it is an empty string.
-        mMap.put(entity.getId(), s);
+        mMap.put(entity.getId(), checkedValues);
         for (position = 0; position < data.size(); position++) {
             final PositionImageview imageView = new PositionImageview(mContext, position);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -92,26 +92,26 @@ public class DetailImageRadioView {
                     @Override
                     public void onClick(View v) {
                         if (booleanList.get((Integer) imageView.getTag())) {
-                            booleanList.set(imageView.getPosiiont(), false);
-                            ImageLoader.getInstance().displayImage(data.get(imageView.getPosiiont()).getImg_url(), imageView, imageLoaderOptions);
+                            booleanList.set(imageView.getPosition(), false);
+                            ImageLoader.getInstance().displayImage(data.get(imageView.getPosition()).getImg_url(), imageView, imageLoaderOptions);
                         } else {
-                            booleanList.set(imageView.getPosiiont(), true);
-                            ImageLoader.getInstance().displayImage(data.get(imageView.getPosiiont()).getChecked_url(), imageView, imageLoaderOptions);
+                            booleanList.set(imageView.getPosition(), true);
+                            ImageLoader.getInstance().displayImage(data.get(imageView.getPosition()).getChecked_url(), imageView, imageLoaderOptions);
                         }
-                        String s = "";
+                        String checkedValues = "";
                         for(int i = 0;i<data.size();i++){
                             if(booleanList.get(i)){
                                 // The first checked value starts the string without a separator,
                                 // e.g. items 0 and 2 checked give "a;c". With none checked the map
                                 // gets "".
-                                if(s.equals("")){
-                                    s = data.get(i).getValue();
+                                if(checkedValues.equals("")){
+                                    checkedValues = data.get(i).getValue();
                                 }else {
-                                    s=s+";"+data.get(i).getValue();
+                                    checkedValues=checkedValues+";"+data.get(i).getValue();
                                 }
                             }
                         }
-                        mMap.put(entity.getId(), s);
+                        mMap.put(entity.getId(), checkedValues);
                     }
                 });
             } else {
@@ -128,10 +128,10 @@ public class DetailImageRadioView {
                                 booleanList.add(i, false);
                             ImageLoader.getInstance().displayImage(data.get(i).getImg_url(), (ImageView) gridLayout.getChildAt(i), imageLoaderOptions);
                         }
-                        booleanList.set(imageView.getPosiiont(), true);
-                        ImageLoader.getInstance().displayImage(data.get(imageView.getPosiiont()).getChecked_url(), imageView, imageLoaderOptions);
+                        booleanList.set(imageView.getPosition(), true);
+                        ImageLoader.getInstance().displayImage(data.get(imageView.getPosition()).getChecked_url(), imageView, imageLoaderOptions);
                         // Single mode stores exactly one value with no separator.
-                        mMap.put(entity.getId(), data.get(imageView.getPosiiont()).getValue());
+                        mMap.put(entity.getId(), data.get(imageView.getPosition()).getValue());
                     }
                 });
             }

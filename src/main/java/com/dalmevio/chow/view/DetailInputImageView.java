@@ -46,16 +46,16 @@ public class DetailInputImageView {
         // For example, mWidth 600 gives width 500.
         width = mWidth * 5 / 6;
         // three images per row; round the row count up
-        int i = image_num / 3;
-        int j = image_num % 3;
-        if (j > 0) {
+        int rows = image_num / 3;
+        int remainder = image_num % 3;
+        if (remainder > 0) {
             // Partial rows count as full rows, e.g. 7 images give 7 / 3 = 2 with remainder 1, so 3
             // rows.
-            ++i;
+            ++rows;
         }
         // Each row is one third of the width tall, so 3 rows at width 500 give height 500.
         // image_num of zero gives height 0.
-        height = width * i / 3;
+        height = width * rows / 3;
     }
 
     public View drawView() {

@@ -42,7 +42,7 @@ public class DetailRadioView {
         if (!IsNullOrEmpty.isEmpty(entity.getBackground_color()) && entity.getBackground_color().startsWith("#") && entity.getBackground_color().length() > 6) {
             llRadiocontainer.setBackgroundColor(Color.parseColor(entity.getBackground_color()));
         } else {
-            llRadiocontainer.setBackgroundColor(Color.parseColor("#ffffff"));
+            llRadiocontainer.setBackgroundColor(Color.WHITE);
         }
         return view;
     }

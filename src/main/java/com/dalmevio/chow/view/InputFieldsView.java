@@ -23,7 +23,6 @@ import com.dalmevio.chow.util.ActionUtil;
 import com.dalmevio.chow.util.DisplayUtil;
 import com.dalmevio.chow.util.IsNullOrEmpty;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +113,7 @@ public class InputFieldsView {
             intent.putExtra("min", field.getMin());
             intent.putExtra("max", field.getMax());
             if (field.getBound() != null) {
-                intent.putExtra("boundData", (Serializable) new ArrayList<>(field.getBound()));
+                intent.putExtra("boundData", new ArrayList<>(field.getBound()));
             }
         }
         if (field.getOptions() != null) {

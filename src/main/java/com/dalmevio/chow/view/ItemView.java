@@ -46,7 +46,6 @@ import com.dalmevio.chow.util.NetTool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -125,14 +124,11 @@ public class ItemView {
                         // For code 206 msg.obj must be a String, otherwise the cast throws
                         // ClassCastException.
                         String content = (String) msg.obj;
-                        List<DetailDataEntity> listData = new ArrayList<DetailDataEntity>();
-                        listData = JsonPaser.parseNewDetailData(activity, content);
-                        ActionUtil actionUtil;
+                        List<DetailDataEntity> listData = JsonPaser.parseNewDetailData(activity, content);
                         // A null or empty parse result shows nothing; otherwise the parsed entries
                         // are shown through ActionUtil.ModalView.
                         if (listData != null && listData.size() > 0) {
-                            actionUtil = new ActionUtil();
-                            actionUtil.ModalView(activity, listData);
+                            new ActionUtil().ModalView(activity, listData);
                         }
                         break;
                     case 202:
@@ -154,11 +150,10 @@ public class ItemView {
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity actionEntity = new ActionEntity();
                                     // Parses the nested action and runs it at once with this same
                                     // handler, so any reply it produces is routed back through
                                     // this switch.
-                                    actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
                                     new ActionUtil(activity, actionEntity, null, handler, null, null, null).ActionClick();
                                 }
                             } else if (jsonObject.optInt("code") == -1) {
@@ -203,8 +198,7 @@ public class ItemView {
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity actionEntity = new ActionEntity();
-                                    actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
                                     new ActionUtil(activity, actionEntity, null, handler, null, null, null).ActionClick();
                                 }
                             } else if (jsonObject.optInt("code") == -1) {
@@ -263,13 +257,10 @@ public class ItemView {
                         Toast.makeText(activity, activity.getResources().getString(R.string.httpdefault), Toast.LENGTH_SHORT).show();
                         break;
                     case 206:
-                        String content2 = (String) msg.obj;
-                        List<DetailDataEntity> fastList = new ArrayList<DetailDataEntity>();
-                        fastList = JsonPaser.parseNewDetailData(activity, content2);
-                        ActionUtil actionUtil2;
-                        if (fastList != null && fastList.size() > 0) {
-                            actionUtil2 = new ActionUtil();
-                            actionUtil2.ModalView(activity, fastList);
+                        String content = (String) msg.obj;
+                        List<DetailDataEntity> listData = JsonPaser.parseNewDetailData(activity, content);
+                        if (listData != null && listData.size() > 0) {
+                            new ActionUtil().ModalView(activity, listData);
                         }
 
                         break;
@@ -284,8 +275,7 @@ public class ItemView {
 
                                 String strData = jsonObject.optString("data");
                                 if (!IsNullOrEmpty.isEmpty(strData) && !strData.equals("[]") && !strData.equals("{}")) {
-                                    ActionEntity actionEntity = new ActionEntity();
-                                    actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
                                     new ActionUtil(activity, actionEntity, null, handler, null, null, null).ActionClick();
                                     String desc = jsonObject.optJSONObject("data").optString("desc");
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
@@ -325,8 +315,7 @@ public class ItemView {
                                     if (!IsNullOrEmpty.isEmpty(desc)) {
                                         Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
                                     }
-                                    ActionEntity actionEntity = new ActionEntity();
-                                    actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
+                                    ActionEntity actionEntity = JsonPaser.parseAction(jsonObject.optJSONObject("data").optJSONObject("action"));
                                     new ActionUtil(activity, actionEntity, null, handler, null, null, null).ActionClick();
                                 }
                             } else if (jsonObject.optInt("code") == -1) {
@@ -751,8 +740,7 @@ public class ItemView {
                                 float textWidth = DisplayUtil.getTextWidth(activity, text, unitsEntity.get(j).getFont_size());
                                 if ((textWidth > width - otherWidth)) {
                                     // With limit_wrap, the text is capped to the flexible width on
-                                    // one line and ends with an ellipsis; valueOf("END") is
-                                    // TruncateAt.END.
+                                    // one line and ends with an ellipsis.
                                     if (entity.get(g).isLimit_wrap()) {
                                         LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(
                                                 LinearLayout.LayoutParams.FILL_PARENT,
@@ -760,7 +748,7 @@ public class ItemView {
                                         lps.width = width - otherWidth;
                                         textView.setLayoutParams(lps);
                                         textView.setSingleLine(true);
-                                        textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                                        textView.setEllipsize(TextUtils.TruncateAt.END);
                                     } else {
                                         // Without limit_wrap, the text is capped to the same width
                                         // so it can wrap, and the row layout switches to
@@ -876,8 +864,8 @@ public class ItemView {
                             // the border: text containing "true" gets the main colour, anything
                             // else gets gray; a unit with no key always gets the main colour.
                             if (unitsEntity.get(j).getEnabled() != null) {
-                                Object obj = mapData.get(unitsEntity.get(j).getEnabled());
-                                if (obj.toString().contains("true")) {
+                                Object enabled = mapData.get(unitsEntity.get(j).getEnabled());
+                                if (enabled.toString().contains("true")) {
                                     button.setBackgroundResource(R.drawable.bg_border_maincolor);
                                 } else {
                                     button.setBackgroundResource(R.drawable.bg_border_gray);
@@ -895,8 +883,7 @@ public class ItemView {
                             // Each button's width is the screen width minus otherWidth (already in
                             // pixels), divided by the unit count plus one; for example, two buttons
                             // each get one third of that amount.
-                            int s = unitsEntity.size() + 1;
-                            button.setWidth((width - otherWidth) / s);
+                            button.setWidth((width - otherWidth) / (unitsEntity.size() + 1));
                             button.setGravity(Gravity.CENTER);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -909,7 +896,6 @@ public class ItemView {
                             layout_units.addView(button);
 
                             final int finalJ = j;
-                            final int finalJ1 = j;
                             button.setFocusable(false);
                             // A click runs the action when the unit names no enabled key, as its
                             // main-colour border shows, or one whose value contains "true"; a
@@ -918,8 +904,8 @@ public class ItemView {
 
                                 @Override
                                 public void onClick(View v) {
-                                    Object obj = unitsEntity.get(finalJ1).getEnabled() == null ? "true" : mapData.get(unitsEntity.get(finalJ1).getEnabled());
-                                    if (obj.toString().contains("true")) {
+                                    Object enabled = unitsEntity.get(finalJ).getEnabled() == null ? "true" : mapData.get(unitsEntity.get(finalJ).getEnabled());
+                                    if (enabled.toString().contains("true")) {
 
                                         ActionEntity actionEntity = unitsEntity.get(finalJ).getAction();
                                         ActionUtil actionUtil = new ActionUtil(activity, actionEntity, button, handler, mapData, null, null);

@@ -16,7 +16,7 @@ public class PositionImageview extends ImageView {
         setTag(position);
     }
 
-    public int getPosiiont() {
+    public int getPosition() {
         return position;
     }
 }

@@ -26,7 +26,6 @@ import com.google.zxing.ResultPoint;
 
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.Random;
 
 /**
  * This view is overlaid on top of the camera preview. It darkens the area outside the scan frame,
@@ -140,7 +139,6 @@ public final class ViewfinderView extends View {
         canvas.drawLine(frameLeft + frameWidth, frameTop + frameHeight, frameLeft + frameWidth, frameTop + frameHeight - scanframeWidth, scanFramePaint);
 
         //颜色渐变
-        Random rand = new Random();
         // Two gradients start at the frame's horizontal center and run to each side, main_color at
         // the center fading to fully transparent at the edge, so the line is brightest in the
         // middle.
