@@ -10,5 +10,5 @@ public interface SuccessfulCallback {
     void success(String result) throws JSONException;
 
     /** The downloaded body of downloadFile(url, ...), with its length in bytes. */
-    void success(InputStream in, long progress);
+    void success(InputStream in, long contentLength);
 }

@@ -96,14 +96,14 @@ public class FindReleaseAdapter extends BaseAdapter{
 		else {
 			WindowManager wms = activity.getWindowManager();
 			int imageheight = wms.getDefaultDisplay().getWidth()/3;
-			ImageView imageViews=new ImageView(activity);
+			ImageView addCell=new ImageView(activity);
 			// Min and max are both set to the same third-of-width value so the add cell matches
 			// the image rows.
-			imageViews.setMaxHeight(imageheight);
-			imageViews.setMinimumHeight(imageheight);
-			imageViews.setImageResource(R.drawable.upimage_location);
-			imageViews.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageViews.setOnClickListener(new View.OnClickListener() {
+			addCell.setMaxHeight(imageheight);
+			addCell.setMinimumHeight(imageheight);
+			addCell.setImageResource(R.drawable.upimage_location);
+			addCell.setScaleType(ImageView.ScaleType.FIT_XY);
+			addCell.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -112,11 +112,11 @@ public class FindReleaseAdapter extends BaseAdapter{
 			});
 			// GONE rather than INVISIBLE, so a hidden add cell takes up no space.
 			if (isVisible) {
-				imageViews.setVisibility(View.VISIBLE);
+				addCell.setVisibility(View.VISIBLE);
 			}else {
-				imageViews.setVisibility(View.GONE);
+				addCell.setVisibility(View.GONE);
 			}
-			return imageViews;
+			return addCell;
 		}
 		
 		return view;

@@ -29,7 +29,7 @@ public class GuideImageAdapte extends PagerAdapter {
 		imageViewslist = new ArrayList<View>();
 		for (int i = 0; i < resDrableid.length; i++) {
 			LinearLayout linearLayout = new LinearLayout(context);
-			linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+			linearLayout.setBackgroundColor(Color.WHITE);
 			linearLayout.setGravity(Gravity.CENTER);
 			ImageView imageView = new ImageView(context);
 			imageView.setImageResource(resDrableid[i]);

@@ -3,8 +3,8 @@
  * badge and ends with an add cell. Type 1 values are decoded into a 100x100 thumbnail, and type 2
  * values are loaded by URL. Deleting a type 2 item also drops its matching entry from
  * InputActivity's static imagevalues list. After each removal, the field's limit in
- * InputActivity.maxNums[i] is compared with the new count to show or hide the add cell. Tapping
- * the add cell stores i in InputActivity.iFlag and opens the activity's pop-up.
+ * InputActivity.maxNums[fieldIndex] is compared with the new count to show or hide the add cell. Tapping
+ * the add cell stores fieldIndex in InputActivity.iFlag and opens the activity's pop-up.
  */
 package com.dalmevio.chow.adapter;
 
@@ -39,7 +39,7 @@ public class InputUpImageAdapter extends BaseAdapter{
 	/**
 	 * Index of this field, used to pick its limit from InputActivity.maxNums and written to iFlag.
 	 */
-	private int i;
+	private int fieldIndex;
 	private Activity mActivity;
 	private List<InputImageEntity> images;
 	private int width;
@@ -48,11 +48,11 @@ public class InputUpImageAdapter extends BaseAdapter{
 	private InputActivity inputActivity;
 	private View view;
 	
-	public InputUpImageAdapter(Activity mActivity, List<InputImageEntity> images,int i,int mWidth,InputActivity inputActivity,View view) {
+	public InputUpImageAdapter(Activity mActivity, List<InputImageEntity> images,int fieldIndex,int mWidth,InputActivity inputActivity,View view) {
 		super();
 		this.mActivity = mActivity;
 		this.images = images;
-		this.i = i;
+		this.fieldIndex = fieldIndex;
 		this.inputActivity=inputActivity;
 		this.view=view;
 		// Cell side in px is five sixths of mWidth split over three columns, using integer
@@ -132,10 +132,9 @@ public class InputUpImageAdapter extends BaseAdapter{
 						}
 					}
 					images.remove(position);
-					// Here i is the field index again, since the loop variable ended with the
-					// loop. mMax is the room left, because getCount is size+1; for example, a
+					// mMax is the room left, because getCount is size+1; for example, a
 					// limit of 9 with 8 images left gives 9-9+1 = 1, so the add cell shows.
-					int mMax=InputActivity.maxNums[i]-getCount()+1;
+					int mMax=InputActivity.maxNums[fieldIndex]-getCount()+1;
 					if(mMax==0)
 					{
 						isVisible = false;
@@ -150,27 +149,27 @@ public class InputUpImageAdapter extends BaseAdapter{
 			});
 		}
 		else {
-			ImageView imageViews=new ImageView(mActivity);
-			imageViews.setLayoutParams(new AbsListView.LayoutParams(width-DisplayUtil.dip2px(mActivity, 10),width-DisplayUtil.dip2px(mActivity, 10)));
-			imageViews.setImageResource(R.drawable.upimage_location);
-			imageViews.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageViews.setOnClickListener(new View.OnClickListener() {
+			ImageView addCell=new ImageView(mActivity);
+			addCell.setLayoutParams(new AbsListView.LayoutParams(width-DisplayUtil.dip2px(mActivity, 10),width-DisplayUtil.dip2px(mActivity, 10)));
+			addCell.setImageResource(R.drawable.upimage_location);
+			addCell.setScaleType(ImageView.ScaleType.FIT_XY);
+			addCell.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// Stores this field's index in the static iFlag before the pop-up opens, and
 					// passes the view given to the constructor rather than the locally inflated
 					// one.
-					InputActivity.iFlag=i;
+					InputActivity.iFlag=fieldIndex;
 					inputActivity.showPopFormBottom(mActivity,inputActivity,InputUpImageAdapter.this.view);
 				}
 			});
 			if (isVisible) {
-				imageViews.setVisibility(View.VISIBLE);
+				addCell.setVisibility(View.VISIBLE);
 			}else {
-				imageViews.setVisibility(View.GONE);
+				addCell.setVisibility(View.GONE);
 			}
-			return imageViews;
+			return addCell;
 		}
 		return view;
 	}

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.dalmevio.chow.activity.MainTabActivity;
 import com.dalmevio.chow.eallcloud.R;
@@ -39,11 +40,10 @@ public class MyUMengService extends UmengMessageService {
             UmLog.d(TAG, "title=" + msg.title); // 通知标题
             UmLog.d(TAG, "text=" + msg.text); // 通知内容
             UmLog.d(TAG, "after_open=" + msg.after_open); // 之后动作
-            Intent fitstintent = new Intent();//发送广播判断小红点是否显示
-            fitstintent.setAction("RedImgVisible");
-            sendBroadcast(fitstintent);
-            String afterOpen = msg.after_open;
-            createNotify(msg.title, msg.text, afterOpen);
+            Intent redImgIntent = new Intent();//发送广播判断小红点是否显示
+            redImgIntent.setAction("RedImgVisible");
+            sendBroadcast(redImgIntent);
+            createNotify(msg.title, msg.text, msg.after_open);
 
             boolean isClickOrDismissed = true;
             if (isClickOrDismissed) {
@@ -56,8 +56,7 @@ public class MyUMengService extends UmengMessageService {
             // The custom payload is parsed after the notification is already shown, so a custom
             // value that is not JSON or lacks a topic ends only in the log, not in a lost
             // notification.
-            String custom = msg.custom;
-            JSONObject myJson = new JSONObject(custom);
+            JSONObject myJson = new JSONObject(msg.custom);
             String topic = myJson.getString("topic");
             UmLog.d(TAG, "topic=" + topic);
 
@@ -67,7 +66,7 @@ public class MyUMengService extends UmengMessageService {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void createNotify(String title, String content, String action) {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder mBuilder = new Notification.Builder(this);
